@@ -39,7 +39,7 @@ class Api {
             // Without this check each call would build a fresh Retrofit.
             if (!::retrofit.isInitialized) {
                 retrofit = Retrofit.Builder()
-                    .baseUrl("https://chapter-portal.example/")
+                    .baseUrl(System.getProperty("api.base.url", "https://chapter-portal.example/"))
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

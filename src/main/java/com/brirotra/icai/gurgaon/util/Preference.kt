@@ -51,11 +51,11 @@ class Preference private constructor(val context: Context) {
         return getPreferences().getInt(key, defValue)
     }
 
-    fun set(key: String, value: String) {
+    operator fun set(key: String, value: String) {
         getEditor().putString(key, value).commit();
     }
 
-    fun get(key: String, defValue: String): String {
+    operator fun get(key: String, defValue: String): String {
         // toString() turns a null result into the text "null" rather than returning null.
         return getPreferences().getString(key, defValue).toString()
     }

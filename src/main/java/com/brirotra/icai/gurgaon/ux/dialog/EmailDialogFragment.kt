@@ -98,8 +98,8 @@ class EmailDialogFragment : SagDialogFragment() {
     override fun onSuccess(response: EmailVerifyResponseModel) {
         // Both status and message must be present to move on. A true status with a null message
         // shows nothing and leaves the dialog open.
-        if (response.isStatus && response.message != null) {
-            val data = response.data
+        if (response.isStatus() && response.getMessage() != null) {
+            val data = response.getData()
             Utility.toast(context!!, "Please check your mail inbox/spam folder for the OTP")
             dismiss()
             val fragment = VerifyDialogFragment.instance(
@@ -108,8 +108,8 @@ class EmailDialogFragment : SagDialogFragment() {
             // Shown through the activity's manager, so it does not depend on this dialog, which
             // was already dismissed.
             fragment.show(activity!!.supportFragmentManager, "VERIFY")
-        } else if (response.message != null) {
-            Utility.toast(context!!, response.message!!)
+        } else if (response.getMessage() != null) {
+            Utility.toast(context!!, response.getMessage()!!)
         }
     }
 

@@ -85,11 +85,11 @@ class ForgetDialogFragment : SagDialogFragment() {
     override fun onSuccess(response: AddReviewResponseModel) {
         // The dialog closes only on a true status with a message. Otherwise any message is shown
         // and the dialog stays open for another try.
-        if (response.isStatus && response.message != null) {
-            Utility.toast(context!!, response.message!!)
+        if (response.isStatus() && response.getMessage() != null) {
+            Utility.toast(context!!, response.getMessage()!!)
             dismiss()
-        } else if (response.message != null) {
-            Utility.toast(context!!, response.message!!)
+        } else if (response.getMessage() != null) {
+            Utility.toast(context!!, response.getMessage()!!)
         }
     }
 

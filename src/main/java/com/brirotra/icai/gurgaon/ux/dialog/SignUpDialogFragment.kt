@@ -76,11 +76,10 @@ class SignUpDialogFragment : SagDialogFragment() {
             if (v == null) return
             when(v.id){
                 R.id.action_login -> {
-                    // Closes this dialog before opening the login one; if the fragment has no
-                    // activity, the login dialog is given a null manager.
+                    // Closes this dialog before opening the login one.
                     dismiss()
                     val fragment = LoginDialogFragment()
-                    fragment.show(activity?.supportFragmentManager, "LOGIN")
+                    fragment.show(requireActivity().supportFragmentManager, "LOGIN")
                 }
                 R.id.action_signup ->{
                     doSignUp()
@@ -169,19 +168,19 @@ class SignUpDialogFragment : SagDialogFragment() {
      * after, so only name, email and password are reset.
      */
     override fun onSuccess(response: SignUpResponseModel) {
-        if (response.isStatus){
+        if (response.isStatus()){
             mEditName.setText("")
             mEditEmail.setText("")
             mEditPassword.setText("")
             // context!! throws if the fragment has been detached by the time the response arrives.
-            response.message?.let { Utility.toast(context!!, it) }
+            response.getMessage()?.let { Utility.toast(context!!, it) }
             // Dismissed before showing the message dialog so the two dialogs are not stacked.
             dismiss()
             val fragment = MessageDialogFragment()
             fragment.show(requireActivity().supportFragmentManager, "MESSAGEDIALOG")
         }else{
             // A failed status with no message gives no feedback to the user.
-            response.message?.let { Utility.toast(context!!, it) }
+            response.getMessage()?.let { Utility.toast(context!!, it) }
         }
     }
 

@@ -109,7 +109,7 @@ class VerifyDialogFragment : SagDialogFragment() {
         // The entered OTP is checked against the one passed in the arguments
         if (RANDOM_ID == mEditOTP.text.toString()) {
 
-            val map: MutableMap<String, String> = HashMap()
+            val map: HashMap<String, String> = HashMap()
             map["id "] = USER_ID
             map["membership_id"] = MEMBER_ID
             map["email"] = EMAIL
@@ -128,10 +128,10 @@ class VerifyDialogFragment : SagDialogFragment() {
      * @param response API response data
      */
     override fun onSuccess(response: VerifyOTPResponseModel) {
-        if (response.isStatus && response.data != null) {
-            val data = response.data
+        if (response.isStatus() && response.getData() != null) {
+            val data = response.getData()
 
-            val map: MutableMap<String, String> = HashMap()
+            val map: HashMap<String, String> = HashMap()
             map[Constant.Pref.User.ID] = data?.id.toString()
             map[Constant.Pref.User.ROLE] = data?.role.toString()
             map[Constant.Pref.User.MEMBERSHIP_ID] = data?.membership_id.toString()
@@ -163,8 +163,8 @@ class VerifyDialogFragment : SagDialogFragment() {
 
             val intent = Intent("profile_refresh")
             LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
-            if (response.message != null)
-                Utility.toast(context!!, response.message!!)
+            if (response.getMessage() != null)
+                Utility.toast(context!!, response.getMessage()!!)
 
             preference.sessionUpdate(map)
 
@@ -173,8 +173,8 @@ class VerifyDialogFragment : SagDialogFragment() {
             val fragment = ChangePasswordDialogFragment()
             fragment.show(activity!!.supportFragmentManager, "CHANGEPASSWORD")
         } else {
-            if (response.message != null)
-                Utility.toast(context!!, response.message!!)
+            if (response.getMessage() != null)
+                Utility.toast(context!!, response.getMessage()!!)
         }
     }
 

@@ -73,11 +73,11 @@ class AboutICAIFragment: SagFragment() {
         super.onSuccess(response)
         // The page text is filled in only when the status is true and data is present. Otherwise
         // the server message is shown; a null message appears as the text "null".
-        if (response.isStatus && response.data!=null){
-            heading.text = Html.fromHtml(response.data?.heading.toString(), Html.FROM_HTML_MODE_COMPACT)
-            description.text = Html.fromHtml(response.data?.content.toString(), Html.FROM_HTML_MODE_COMPACT)
+        if (response.isStatus() && response.getData()!=null){
+            heading.text = Html.fromHtml(response.getData()?.heading.toString(), Html.FROM_HTML_MODE_COMPACT)
+            description.text = Html.fromHtml(response.getData()?.content.toString(), Html.FROM_HTML_MODE_COMPACT)
         }else
-            Utility.toast( context!!, response.message+"")
+            Utility.toast( context!!, response.getMessage()+"")
     }
 
     fun onButtonPressed() {
@@ -135,7 +135,7 @@ class AboutICAIFragment: SagFragment() {
                 // With no active session, the login dialog is shown. With a session, the stored
                 // role picks the profile screen. The role is compared to "STUDENT" ignoring case,
                 // and a missing role ("") falls to ProfileFragment.
-                R.id.app_user -> if(preference.isSessionActive) {
+                R.id.app_user -> if(preference.isSessionActive()) {
                     if (preference.get(Constant.Pref.User.ROLE, "").equals("STUDENT", true))
                             fragmentReplace(activity!!, ProfileStudentFragment(), true)
                     else

@@ -138,13 +138,13 @@ class BookedEventFragment : SagFragment() {
 
     override fun onSuccess(response: DirectoryResponseModel) {
         // A failed status or null data leaves the current list and the screen untouched.
-        if (response.isStatus && response.data != null) {
+        if (response.isStatus() && response.getData() != null) {
 
             // Clears the list first so a repeat fetch replaces the entries instead of appending to
             // them.
             if (data.isNotEmpty())
                 data.clear()
-            data.addAll(response.data!!)
+            data.addAll(response.getData()!!)
 
             // Keep a copy of the received directory entries
             for (i in data){
@@ -168,7 +168,7 @@ class BookedEventFragment : SagFragment() {
         listener?.onBackPressFragment()
     }
 
-    private val onClickListener = object : OnSingleClickListener {
+    private val onClickListener = object : OnSingleClickListener() {
         override fun onSingleClick(v: View?) {
             when (v?.id) {
                 R.id.app_menu -> {
@@ -253,7 +253,7 @@ class BookedEventFragment : SagFragment() {
 
     override fun showMessage(message: String) {
     }
-    private val eventListener = object : SagEvent {
+    private val eventListener = object : SagEvent() {
         override fun onDetail(position: Int) {
             // Guards against a stale position after the list has been replaced. Negative positions
             // are not checked.

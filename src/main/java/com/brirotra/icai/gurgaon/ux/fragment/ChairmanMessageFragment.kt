@@ -39,7 +39,7 @@ class ChairmanMessageFragment : SagFragment() {
             when (view.id) {
                 R.id.app_menu -> listener?.onDrawerOpen()
                 R.id.app_user -> {
-                    if (preference.isSessionActive) {
+                    if (preference.isSessionActive()) {
                         // The role match ignores case; a missing role reads as "" and opens
                         // ProfileFragment.
                         if (preference.get(Constant.Pref.User.ROLE, "").equals("STUDENT", true))
@@ -92,9 +92,9 @@ class ChairmanMessageFragment : SagFragment() {
     override fun onSuccess(response: ChairmanMessageResponseModel) {
         // Only a true status with non-null data is rendered; anything else shows the response
         // message as a toast.
-        if (response.isStatus && response.data != null) {
-            description.text = Html.fromHtml(response.data.toString(), Html.FROM_HTML_MODE_COMPACT)
-        } else Utility.toast(context!!, "${response.message}")
+        if (response.isStatus() && response.getData() != null) {
+            description.text = Html.fromHtml(response.getData().toString(), Html.FROM_HTML_MODE_COMPACT)
+        } else Utility.toast(context!!, "${response.getMessage()}")
     }
 
     fun onButtonPressed() {

@@ -34,7 +34,7 @@ class CommitteeFragment : Fragment() {
                         "http://branch-portal.example/api/past-committe", 4), true)
                 R.id.app_menu -> listener?.onDrawerOpen()
                 R.id.app_user -> {
-                    if (preference.isSessionActive) {
+                    if (preference.isSessionActive()) {
                         // The role match ignores case; a missing role reads as "" and opens
                         // ProfileFragment.
                         if (preference.get(Constant.Pref.User.ROLE, "").equals("STUDENT", true))

@@ -103,11 +103,11 @@ class CommitteePresentManagingFragment : SagFragment() {
 
     override fun onSuccess(response: CommitteeMembersResponseModel) {
         // A response with a false status or null data leaves the rows already shown unchanged.
-        if(response.isStatus && response.data != null) {
+        if(response.isStatus() && response.getData() != null) {
             // Clearing before adding stops repeated fetches from duplicating rows, since every new
             // view triggers another fetch.
             if (data.isNotEmpty()) data.clear()
-            data.addAll(response.data!!)
+            data.addAll(response.getData()!!)
             adapter.notifyDataSetChanged()
         }
     }

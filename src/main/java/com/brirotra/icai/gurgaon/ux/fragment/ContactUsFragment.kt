@@ -147,17 +147,17 @@ class ContactUsFragment : SagFragment() {
         super.onSuccess(response)
         // Labels are only filled when the status is true and data is present; otherwise the server
         // message is shown and the labels keep their layout text.
-        if (response.isStatus && response.data != null) {
+        if (response.isStatus() && response.getData() != null) {
             // The string template turns a null field into the text "null" instead of leaving the
             // value empty.
-            mContact = "${response.data?.contact}"
-            mEmail = "${response.data?.email}"
-            branchName.text = "${response.data?.branch_name}"
-            address.text = "${getString(R.string.label_our_office)} ${response.data?.address}"
-            contact.text = "${getString(R.string.label_phone_number)} ${response.data?.contact}"
-            email.text = "${getString(R.string.label_email_id)} ${response.data?.email}"
+            mContact = "${response.getData()?.contact}"
+            mEmail = "${response.getData()?.email}"
+            branchName.text = "${response.getData()?.branch_name}"
+            address.text = "${getString(R.string.label_our_office)} ${response.getData()?.address}"
+            contact.text = "${getString(R.string.label_phone_number)} ${response.getData()?.contact}"
+            email.text = "${getString(R.string.label_email_id)} ${response.getData()?.email}"
         } else {
-            Utility.toast(requireContext(), "${response.message}")
+            Utility.toast(requireContext(), "${response.getMessage()}")
         }
     }
 
@@ -165,7 +165,7 @@ class ContactUsFragment : SagFragment() {
         super.onSuccess(response)
         // The form is cleared only on a true status, so a rejected submission keeps what the user
         // typed.
-        if (response.isStatus) {
+        if (response.isStatus()) {
             editName.setText("")
             editContact.setText("")
             editEmail.setText("")
@@ -173,7 +173,7 @@ class ContactUsFragment : SagFragment() {
         }
         // The message is shown whether or not the submission succeeded, and skipped only when it
         // is null.
-        if (response.message != null) Utility.toast(requireContext(), "${response.message}")
+        if (response.getMessage() != null) Utility.toast(requireContext(), "${response.getMessage()}")
     }
 
     fun onButtonPressed() {

@@ -112,11 +112,11 @@ class DirectoryFragment : SagFragment(), SagListener {
 
 
     override fun onSuccess(response: DirectoryResponseModel) {
-        if (response.isStatus && response.data != null) {
+        if (response.isStatus() && response.getData() != null) {
             if (data.isNotEmpty()) {
                 data.clear()
             }
-            data.addAll(response.data!!)
+            data.addAll(response.getData()!!)
             // Every DataBean is also copied into datadublicate, the backup list that an empty
             // search restores from. Entries of any other type are not copied.
             for (temp1 in data) {
@@ -252,7 +252,7 @@ class DirectoryFragment : SagFragment(), SagListener {
         }
     }
 
-    private val eventListener = object : SagEvent {
+    private val eventListener = object : SagEvent() {
         override fun onDetail(position: Int) {
             // The position comes from the adapter, and the list may have been cleared or filtered
             // since then. The size and type checks stop an out-of-range or wrong-type read.

@@ -115,7 +115,7 @@ class DirectoryInfoFragment : SagFragment() {
 
     }
 
-    private val onClickListener: OnSingleClickListener = object : OnSingleClickListener {
+    private val onClickListener: OnSingleClickListener = object : OnSingleClickListener() {
         override fun onSingleClick(view: View?) {
             // A null view ends the click with no action.
             when (view?.id ?: return) {
@@ -132,7 +132,7 @@ class DirectoryInfoFragment : SagFragment() {
                 R.id.app_user -> {
                     // Logged-out users get the login dialog. A missing role falls back to "",
                     // which does not match "STUDENT" and so opens ProfileFragment.
-                    if (preference.isSessionActive) {
+                    if (preference.isSessionActive()) {
                         if (preference!!.get(
                                 Constant.Pref.User.ROLE,
                                 ""

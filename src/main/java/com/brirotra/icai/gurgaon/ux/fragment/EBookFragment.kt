@@ -34,7 +34,7 @@ class EBookFragment : SagFragment() {
      * Only changed in place through clear and addAll. The same instance is handed to the adapter
      * in init.
      */
-    private val data = ArrayList<Any?>()
+    private val data = ArrayList<Any>()
 
     private lateinit var adapter: EbookListAdapter
     private lateinit var recyclerView: RecyclerView
@@ -46,7 +46,7 @@ class EBookFragment : SagFragment() {
     /**
      * Returns the live list, not a copy, so callers see later changes.
      */
-    fun getData(): ArrayList<Any?> {
+    fun getData(): ArrayList<Any> {
         return data
     }
 
@@ -92,8 +92,8 @@ class EBookFragment : SagFragment() {
             data.clear()
         }
         // Both checks come before addAll, which needs a non-null collection.
-        if (response.isStatus && response.data != null) {
-            data.addAll(response.data!!)
+        if (response.isStatus() && response.getData() != null) {
+            data.addAll(response.getData()!!)
             adapter.notifyDataSetChanged()
         }
     }
@@ -144,7 +144,7 @@ class EBookFragment : SagFragment() {
         listener?.onActiveMenu(7, false)
     }
 
-    private val onClickListener: OnSingleClickListener = object : OnSingleClickListener {
+    private val onClickListener: OnSingleClickListener = object : OnSingleClickListener() {
         override fun onSingleClick(view: View?) {
             when (view?.id ?: return) {
                 R.id.app_menu -> {
@@ -160,7 +160,7 @@ class EBookFragment : SagFragment() {
                 R.id.app_user -> {
                     // Logged-out users get the login dialog. A missing role falls back to "",
                     // which opens ProfileFragment rather than the student profile.
-                    if (preference.isSessionActive) {
+                    if (preference.isSessionActive()) {
                         if (preference!!.get(
                                 Constant.Pref.User.ROLE,
                                 ""

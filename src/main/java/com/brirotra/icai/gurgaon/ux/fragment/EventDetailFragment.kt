@@ -144,7 +144,7 @@ class EventDetailFragment private constructor() : SagFragment() {
 
         // The details request is keyed by the event id and the same type string used for
         // visibility above.
-        val param: HashMap<String, Any> = HashMap<String, Any>()
+        val param: HashMap<String, String> = HashMap<String, String>()
         param["id"] = EVENT_ID
         param["type"] = EVENT_TYPE
         presenter.fetchEventDetails(param)
@@ -177,8 +177,8 @@ class EventDetailFragment private constructor() : SagFragment() {
 
         // Views are filled only when the response reports success. On a failed status, the fields
         // keep their layout contents.
-        if (response.isStatus) {
-            eventDetails = response.data
+        if (response.isStatus()) {
+            eventDetails = response.getData()
             setData()
         }
     }

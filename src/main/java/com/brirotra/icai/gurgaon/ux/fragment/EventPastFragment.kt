@@ -75,7 +75,7 @@ class EventPastFragment : SagFragment(), PastEventListener {
         presenter.fetchEventPast(params)
     }
 
-    private val eventListener = object : SagEvent {
+    private val eventListener = object : SagEvent() {
         override fun onReview(position: Int) {
             val bean: EventResponseModel.DataBean = data[position] as EventResponseModel.DataBean
             ReviewDialogFragment.instance(position, bean.id!!, this@EventPastFragment)
@@ -102,11 +102,11 @@ class EventPastFragment : SagFragment(), PastEventListener {
 
     override fun onSuccess(response: EventResponseModel) {
         // The current list is kept unless the response reports success with non-null data.
-        if (response.isStatus && response.data != null) {
+        if (response.isStatus() && response.getData() != null) {
             if (!data.isEmpty())
                 data.clear()
 
-            data.addAll(response.data!!)
+            data.addAll(response.getData()!!)
             adapter.notifyDataSetChanged()
         }
     }

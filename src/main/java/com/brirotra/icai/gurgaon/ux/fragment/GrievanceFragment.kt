@@ -100,7 +100,7 @@ class GrievanceFragment : SagFragment() {
                 R.id.app_notification -> Utility.fragmentReplace(activity!!, NotificationFragment(), true)
                 R.id.app_user -> {
                     // open the profile for a signed-in user, otherwise show the login dialog
-                    if (preference.isSessionActive) {
+                    if (preference.isSessionActive()) {
                         // The role check ignores case. A missing role falls back to "" and opens
                         // the regular profile.
                         if (preference.get(Constant.Pref.User.ROLE, "").equals("STUDENT", true)) {
@@ -137,9 +137,9 @@ class GrievanceFragment : SagFragment() {
      */
     override fun onSuccess(response: ContactUsResponseModel) {
         super.onSuccess(response)
-        if (response.isStatus && response.data != null) {
-            response.data
-        } else Utility.toast(context!!, response.message + "")
+        if (response.isStatus() && response.getData() != null) {
+            response.getData()
+        } else Utility.toast(context!!, response.getMessage() + "")
     }
 
     /**
@@ -149,12 +149,12 @@ class GrievanceFragment : SagFragment() {
      */
     override fun onSuccess(response: GrievanceResponseModel) {
         super.onSuccess(response)
-        if (response.isStatus) {
+        if (response.isStatus()) {
             editMessage.setText("")
-            Utility.toast(context!!, response.message + "")
+            Utility.toast(context!!, response.getMessage() + "")
         }
-        if (response.message != null) {
-            Utility.toast(context!!, response.message + "")
+        if (response.getMessage() != null) {
+            Utility.toast(context!!, response.getMessage() + "")
         }
     }
 

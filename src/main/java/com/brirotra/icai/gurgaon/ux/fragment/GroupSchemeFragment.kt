@@ -57,7 +57,7 @@ class GroupSchemeFragment : SagFragment() {
      * One shared handler serves every row and header icon, dispatching on the view id. A tapped
      * view whose id has no branch does nothing.
      */
-    private val onClickListener = object : OnSingleClickListener {
+    private val onClickListener = object : OnSingleClickListener() {
         override fun onSingleClick(view: View?) {
             // The interface allows a null view; returning early keeps the id lookup below from
             // failing.

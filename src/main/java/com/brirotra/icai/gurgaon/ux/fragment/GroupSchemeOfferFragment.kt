@@ -78,8 +78,8 @@ class GroupSchemeOfferFragment : SagFragment() {
     override fun onSuccess(response: GroupSchemeOfferResponseModel) {
         // Old rows are dropped on every response, including one whose status is false.
         if (data.isNotEmpty()) data.clear()
-        if (response.isStatus && response.data != null) {
-            data.addAll(response.data!!)
+        if (response.isStatus() && response.getData() != null) {
+            data.addAll(response.getData()!!)
             adapter.notifyDataSetChanged()
         }
     }
@@ -139,7 +139,7 @@ class GroupSchemeOfferFragment : SagFragment() {
                 R.id.app_menu -> if (listener != null) listener!!.onDrawerOpen()
                 R.id.app_notification -> Utility.fragmentReplace(activity!!, NotificationFragment(), true)
                 // Logged-in users open the profile matching their role, others get the login dialog
-                R.id.app_user -> if (preference.isSessionActive) {
+                R.id.app_user -> if (preference.isSessionActive()) {
                     val role = preference.get(Constant.Pref.User.ROLE, "")
                     // The comparison ignores case. A missing role reads as "" and so opens
                     // ProfileFragment.

@@ -203,7 +203,7 @@ class JobAddFragment : SagFragment() {
         super.onSuccess(response)
         // Fields clear only on a successful status; a failed post keeps the input so it can be
         // resubmitted. Contact, the spinner, the logo and its file name are not reset.
-        if (response.isStatus) {
+        if (response.isStatus()) {
             editName.setText("")
             editAddress.setText("")
             editTitile.setText("")
@@ -216,7 +216,7 @@ class JobAddFragment : SagFragment() {
             editMessage.setText("")
         }
         // The message toasts whether or not the post succeeded.
-        if (response.message != null) Utility.toast(context!!, response.message + "")
+        if (response.getMessage() != null) Utility.toast(context!!, response.getMessage() + "")
     }
 
     fun onButtonPressed() {

@@ -100,7 +100,7 @@ class JobApplyFragment : SagFragment() {
                 R.id.app_menu -> listener?.onDrawerOpen()
                 R.id.app_notification -> Utility.fragmentReplace(activity!!, NotificationFragment(), true)
                 R.id.app_user -> {
-                    if (preference.isSessionActive) {
+                    if (preference.isSessionActive()) {
                         // Role comparison ignores case; any role other than STUDENT, including an
                         // empty one, opens ProfileFragment.
                         if (preference.get(Constant.Pref.User.ROLE, "").equals("STUDENT", true)) {
@@ -180,7 +180,7 @@ class JobApplyFragment : SagFragment() {
         super.onSuccess(response)
         // Fields and the file label are cleared only on a successful status, but yourResume keeps
         // the last file, so a second submit resends it.
-        if (response.isStatus) {
+        if (response.isStatus()) {
             editName.setText("")
             editContact.setText("")
             editEmail.setText("")
@@ -190,8 +190,8 @@ class JobApplyFragment : SagFragment() {
             textFileSelectedName.text = "Your Resume"
         }
         // The message is shown whether or not the status succeeded.
-        if (response.message != null)
-            Utility.toast(context!!, "" + response.message)
+        if (response.getMessage() != null)
+            Utility.toast(context!!, "" + response.getMessage())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -110,7 +110,7 @@ class MembersFragment : Fragment() {
      * Every view wired in onViewCreated shares this one listener; it dispatches on view id, so an
      * id not listed here is silently ignored.
      */
-    private val onClickListener = object : OnSingleClickListener {
+    private val onClickListener = object : OnSingleClickListener() {
         override fun onSingleClick(view: View?) {
             if (view == null) return
             when (view.id) {

@@ -114,8 +114,8 @@ class NewsletterDetailsFragment : SagFragment() {
         // Clearing first keeps items from piling up, since the fetch runs again each time the view
         // is recreated.
         if (data.isNotEmpty()) data.clear()
-        if (response.isStatus && response.data != null) {
-            data.addAll(response.data!!)
+        if (response.isStatus && response.getData() != null) {
+            data.addAll(response.getData()!!)
             adapter.notifyDataSetChanged()
         }
     }
@@ -190,7 +190,7 @@ class NewsletterDetailsFragment : SagFragment() {
      * Custom Event
      * */
 
-    private val eventListener = object : SagEvent{
+    private val eventListener = object : SagEvent(){
         override fun onOffer(position: Int) {
             Utility.fragmentReplace(activity!!,GroupSchemeOfferFragment(),true)
         }

@@ -81,8 +81,8 @@ class NewsletterFragment : SagFragment() {
         if (data.isNotEmpty()) data.clear()
         when {
             response.isStatus -> {
-                if (response.data != null) {
-                    data.addAll(response.data!!)
+                if (response.getData() != null) {
+                    data.addAll(response.getData()!!)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -121,7 +121,7 @@ class NewsletterFragment : SagFragment() {
                 R.id.app_menu -> if (null != listener) listener!!.onDrawerOpen()
                 // Signed-out users get the login dialog instead of a profile screen. The role
                 // match ignores case, and a missing role (default "") opens ProfileFragment.
-                R.id.app_user -> if (preference.isSessionActive) {
+                R.id.app_user -> if (preference.isSessionActive()) {
                     if (preference.get(Constant.Pref.User.ROLE, "").equals("STUDENT", true)) {
                         Utility.fragmentReplace(activity!!, ProfileStudentFragment(), true)
                     } else {

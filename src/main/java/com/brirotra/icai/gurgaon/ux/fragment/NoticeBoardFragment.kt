@@ -66,7 +66,7 @@ class NoticeBoardFragment : SagFragment() {
         }
     }
 
-    private val eventListener = object : SagEvent {
+    private val eventListener = object : SagEvent() {
         override fun onDetail(position: Int) {
             // Index and type are both checked, so a tap on a position that no longer holds a
             // NoticeBoardModel does nothing.

@@ -29,7 +29,7 @@ class NotificationStudentFragment : SagFragment() {
      * The adapter holds this exact list instance. onSuccess fills it in place and then notifies,
      * so assigning a new list here would leave the adapter showing stale rows.
      */
-    val data: ArrayList<Any?> = ArrayList()
+    val data: ArrayList<Any> = ArrayList()
 
     private lateinit var preference: Preference
     private lateinit var presenter: SagPresenter

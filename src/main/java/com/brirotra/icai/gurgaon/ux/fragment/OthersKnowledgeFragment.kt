@@ -129,7 +129,7 @@ class OthersKnowledgeFragment : SagFragment() {
                 // ProfileFragment.
                 R.id.app_user -> {
                     if (preference.isSessionActive()) {
-                        if (preference.get<String>(Constant.Pref.User.ROLE, "")
+                        if (preference.get(Constant.Pref.User.ROLE, "")
                                         .equals("STUDENT", true)) {
                             Utility.fragmentReplace(activity!!, ProfileStudentFragment(), true)
                         } else {

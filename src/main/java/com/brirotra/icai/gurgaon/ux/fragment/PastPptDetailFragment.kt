@@ -51,7 +51,7 @@ class PastPptDetailFragment : SagFragment() {
 
     private lateinit var YEAR: String
 
-    private val onClickListener = object : OnSingleClickListener {
+    private val onClickListener = object : OnSingleClickListener() {
         override fun onSingleClick(v: View?) {
             // A click with no view is dropped.
             v ?: return
@@ -77,7 +77,7 @@ class PastPptDetailFragment : SagFragment() {
     }
     private lateinit var preference: Preference
 
-    private val eventListener = object: SagEvent{
+    private val eventListener = object: SagEvent(){
 
         override fun onDetail(position: Int) {
             // Positions past the end of the list, or items that are not PastPptModel, are ignored.

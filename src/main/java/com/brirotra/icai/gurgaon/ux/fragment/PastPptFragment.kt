@@ -130,7 +130,7 @@ class PastPptFragment : SagFragment() {
             data.clear()
         }
         if (response.isStatus) {
-            response.data?.let { data.addAll(it)
+            response.getData()?.let { data.addAll(it)
                 adapter.notifyDataSetChanged()}
         }
     }
@@ -176,7 +176,7 @@ class PastPptFragment : SagFragment() {
                 )
                 // Guests get the login dialog. A missing role defaults to "" and so opens
                 // ProfileFragment.
-                R.id.app_user -> if (preference.isSessionActive) {
+                R.id.app_user -> if (preference.isSessionActive()) {
                     if (preference.get(Constant.Pref.User.ROLE, "")
                             .equals("STUDENT", ignoreCase = true)
                     ) {
@@ -194,7 +194,7 @@ class PastPptFragment : SagFragment() {
     /**
      * Event Listener.
      */
-    private val eventListener = object : SagEvent {
+    private val eventListener = object : SagEvent() {
         override fun onClick(position: Int) {
             // The list is typed Any, so only DataBean rows navigate. year must be non-null.
             if(getData()[position] is  NewsletterYearResponseModel.DataBean) {

@@ -459,8 +459,8 @@ class ProfileEditFragment : SagFragment() {
      * the update succeeded.
      */
     override fun onSuccess(response: ProfileUpdateResponseModel) {
-        val user = response.data
-        if (response.isStatus && user != null) {
+        val user = response.getData()
+        if (response.isStatus() && user != null) {
             val params = HashMap<String, String>()
             params[Pref.User.NAME] = user.name.toString()
             params[Pref.User.EMAIL] = user.email.toString()
@@ -488,7 +488,7 @@ class ProfileEditFragment : SagFragment() {
             params[Pref.User.UPDATED_AT] = user.updated_at.toString()
             this.preference.sessionUpdate(params)
         }
-        val message = response.message
+        val message = response.getMessage()
         if (message != null) Utility.toast(requireContext(), message)
     }
 

@@ -191,11 +191,11 @@ class ProfileFragment : SagFragment() {
         super.onSuccess(response)
         // The new picture name is saved only when the status is true and data is present. A
         // message is shown either way.
-        if (response.isStatus && response.data != null) {
-            preference[Constant.Pref.User.PROFILE_PIC] = response.data!!.image!!
+        if (response.isStatus() && response.getData() != null) {
+            preference[Constant.Pref.User.PROFILE_PIC] = response.getData()!!.image!!
         }
-        if (response.message != null) {
-            Utility.toast(context!!, response.message!!)
+        if (response.getMessage() != null) {
+            Utility.toast(context!!, response.getMessage()!!)
         }
     }
 
@@ -203,14 +203,14 @@ class ProfileFragment : SagFragment() {
         super.onSuccess(response)
         // Privacy is saved only on a successful response with data, so a failed call leaves the
         // stored value as it was.
-        if (response.isStatus && response.data != null) {
-            preference[Constant.Pref.User.PRIVACY] = response.data!!.privacy!!
+        if (response.isStatus() && response.getData() != null) {
+            preference[Constant.Pref.User.PRIVACY] = response.getData()!!.privacy!!
             // The label is refreshed only after the server confirms the change. The switch itself
             // has already flipped locally, so the two can differ until a response arrives.
             privacy_status.text = if (preference.get(Constant.Pref.User.PRIVACY, "0") == "1") "( On )" else "( Off )"
         }
-        if (response.message != null) {
-            Utility.toast(context!!, response.message!!)
+        if (response.getMessage() != null) {
+            Utility.toast(context!!, response.getMessage()!!)
         }
     }
 

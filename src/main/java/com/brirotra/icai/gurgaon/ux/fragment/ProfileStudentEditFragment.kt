@@ -92,23 +92,23 @@ class ProfileStudentEditFragment : SagFragment() {
         view.findViewById<ImageView>(R.id.app_notification)
             .setImageResource(Utility.getNotificationBell(requireContext()))
 
-        name = view.findViewById(R.id.name) as EditText
-        email = view.findViewById(R.id.email) as EditText
-        contact = view.findViewById(R.id.contact) as EditText
-        address = view.findViewById(R.id.address) as EditText
-        dob = view.findViewById(R.id.dob) as EditText
-        office_number = view.findViewById(R.id.office_number) as EditText
-        additional_qualification = view.findViewById(R.id.additional_qualification) as EditText
-        address_office = view.findViewById(R.id.address_office) as EditText
-        intermediate_group_1 = view.findViewById(R.id.intermediate_group_1) as Spinner
-        intermediate_group_2 = view.findViewById(R.id.intermediate_group_2) as Spinner
-        organization = view.findViewById(R.id.organization) as EditText
-        brief_profile = view.findViewById(R.id.brief_profile) as EditText
-        other_knowledge = view.findViewById(R.id.other_knowledge) as EditText
-        area_expertise = view.findViewById(R.id.area_expertise) as ChipGroup
-        blood_group = view.findViewById(R.id.blood_group) as Spinner
-        blood_donation = view.findViewById(R.id.blood_donation) as Spinner
-        articleship_status = view.findViewById(R.id.articleship_status) as Spinner
+        name = view.findViewById<View>(R.id.name) as EditText
+        email = view.findViewById<View>(R.id.email) as EditText
+        contact = view.findViewById<View>(R.id.contact) as EditText
+        address = view.findViewById<View>(R.id.address) as EditText
+        dob = view.findViewById<View>(R.id.dob) as EditText
+        office_number = view.findViewById<View>(R.id.office_number) as EditText
+        additional_qualification = view.findViewById<View>(R.id.additional_qualification) as EditText
+        address_office = view.findViewById<View>(R.id.address_office) as EditText
+        intermediate_group_1 = view.findViewById<View>(R.id.intermediate_group_1) as Spinner
+        intermediate_group_2 = view.findViewById<View>(R.id.intermediate_group_2) as Spinner
+        organization = view.findViewById<View>(R.id.organization) as EditText
+        brief_profile = view.findViewById<View>(R.id.brief_profile) as EditText
+        other_knowledge = view.findViewById<View>(R.id.other_knowledge) as EditText
+        area_expertise = view.findViewById<View>(R.id.area_expertise) as ChipGroup
+        blood_group = view.findViewById<View>(R.id.blood_group) as Spinner
+        blood_donation = view.findViewById<View>(R.id.blood_donation) as Spinner
+        articleship_status = view.findViewById<View>(R.id.articleship_status) as Spinner
 
         dob.setOnClickListener(onClickListener)
         view.findViewById<Button>(R.id.action_update).setOnClickListener(onClickListener)
@@ -399,8 +399,8 @@ class ProfileStudentEditFragment : SagFragment() {
      * there is one, is shown as a toast either way.
      */
     override fun onSuccess(response: ProfileUpdateResponseModel) {
-        if (response.isStatus && response.data != null) {
-            val data = response.data!!
+        if (response.isStatus() && response.getData() != null) {
+            val data = response.getData()!!
             val session: HashMap<String, String> = HashMap()
             // toString() on a null field stores the text "null", which setExpertiseList strips for
             // expertise but which the text fields on this form would display as it is.
@@ -434,7 +434,7 @@ class ProfileStudentEditFragment : SagFragment() {
             preference.sessionUpdate(session)
         }
 
-        response.message?.let {
+        response.getMessage()?.let {
             Utility.toast(requireContext(), it)
         }
     }

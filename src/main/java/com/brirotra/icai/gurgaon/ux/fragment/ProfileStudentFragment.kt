@@ -193,7 +193,7 @@ class ProfileStudentFragment : SagFragment() {
         // state does not send a privacy request to the server.
         privacy.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                val map: MutableMap<String, String> = HashMap()
+                val map: HashMap<String, String> = HashMap()
                 // The server takes privacy as "1" or "0", the same encoding that is stored
                 // locally.
                 map["privacy"] = if (isChecked) "1" else "0"
@@ -237,7 +237,7 @@ class ProfileStudentFragment : SagFragment() {
 
     private fun uploadProfilePic(fileUri: Uri?) {
         fileUri ?: return
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         // The picked file is sent as the multipart part "image"; if the body cannot be built,
         // nothing is uploaded.
         val body = Utility.Image.createMultipartBody(fileUri, "image") ?: return
@@ -246,10 +246,10 @@ class ProfileStudentFragment : SagFragment() {
 
     override fun onSuccess(response: ProfileImageResponseModel) {
         super.onSuccess(response)
-        if (response.isStatus)
+        if (response.isStatus())
             // image!! throws if a successful response carries data without an image name.
-            response.data?.let { preference.set(Constant.Pref.User.PROFILE_PIC, it.image!!) }
-        response.message?.let { Utility.toast(context!!, it) }
+            response.getData()?.let { preference.set(Constant.Pref.User.PROFILE_PIC, it.image!!) }
+        response.getMessage()?.let { Utility.toast(context!!, it) }
     }
 
     /**
@@ -259,13 +259,13 @@ class ProfileStudentFragment : SagFragment() {
      */
     override fun onSuccess(response: ProfilePrivacyResponseModel) {
         super.onSuccess(response)
-        if (response.isStatus && response.data != null) {
+        if (response.isStatus() && response.getData() != null) {
             // privacy!! throws if the response has data but no privacy value.
-            response.data?.let { preference.set(Constant.Pref.User.PRIVACY, it.privacy!!) }
+            response.getData()?.let { preference.set(Constant.Pref.User.PRIVACY, it.privacy!!) }
             privacy_status.text =
                 if (preference.get(Constant.Pref.User.PRIVACY, "0") == "1") "( On )" else "( Off )"
         }
-        response.message?.let { Utility.toast(context!!, it) }
+        response.getMessage()?.let { Utility.toast(context!!, it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

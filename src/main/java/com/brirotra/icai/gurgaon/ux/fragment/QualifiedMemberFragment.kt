@@ -94,8 +94,8 @@ class QualifiedMemberFragment : SagFragment() {
         }
         // The list is filled and redrawn only when the status is true and data is non-null.
         // Otherwise it stays cleared.
-        if (response.isStatus && response.data != null) {
-            data.addAll(response.data!!)
+        if (response.isStatus && response.getData() != null) {
+            data.addAll(response.getData()!!)
             // Only DataBean entries are copied into the unfiltered list, which is what an empty
             // search restores.
             for (model in data) {
@@ -112,12 +112,12 @@ class QualifiedMemberFragment : SagFragment() {
         super.onSuccess(response, position)
         // Remove the row only when the server reports success and the position still exists in the
         // list. The message is shown whether or not the delete succeeded.
-        if (response.isStatus && data.size > position) {
+        if (response.isStatus() && data.size > position) {
             data.removeAt(position)
             adapter.notifyDataSetChanged()
         }
-        if (response.message != null)
-            Utility.toast(requireContext(), response.message.toString())
+        if (response.getMessage() != null)
+            Utility.toast(requireContext(), response.getMessage().toString())
     }
 
     fun onButtonPressed() {
@@ -172,7 +172,7 @@ class QualifiedMemberFragment : SagFragment() {
     override fun showMessage(message: String) {
     }
 
-    private val onClickListener = object : OnSingleClickListener {
+    private val onClickListener = object : OnSingleClickListener() {
         override fun onSingleClick(view: View?) {
             if (view == null) return
             when (view.id) {
@@ -183,7 +183,7 @@ class QualifiedMemberFragment : SagFragment() {
                     // A logged-out user gets the login dialog. A logged-in user whose role matches
                     // "STUDENT" (ignoring case) gets the student profile, and every other role
                     // gets the general profile.
-                    if (preference.isSessionActive) {
+                    if (preference.isSessionActive()) {
                         if (preference.get(Constant.Pref.User.ROLE, "")
                                 .equals("STUDENT", ignoreCase = true)
                         )
@@ -224,7 +224,7 @@ class QualifiedMemberFragment : SagFragment() {
         }
     }
 
-    private val eventListener = object : SagEvent {
+    private val eventListener = object : SagEvent() {
         override fun onClick(position: Int) {
             // Clicks on entries that are not DataBean are ignored.
             if (data[position] is JobPostViewResponseModel.DataBean) {

@@ -43,7 +43,7 @@ class QualifiedStudentFragment : SagFragment() {
      * The adapter displays this list. datadublicate keeps the complete set of DataBean items from
      * the last response, which restores the list when the search box is cleared.
      */
-    val data = ArrayList<Any>()
+    val data = ArrayList<Any?>()
     val datadublicate = ArrayList<Any>()
     private lateinit var adapter: QualifiedStudentAdapter
     private lateinit var recyclerView: RecyclerView
@@ -103,9 +103,9 @@ class QualifiedStudentFragment : SagFragment() {
         // Both lists are emptied on every response, so repeated fetches replace earlier results
         // instead of adding to them.
         datadublicate.clear()
-        if (response.isStatus && response.data != null) {
+        if (response.isStatus && response.getData() != null) {
 
-            data.addAll(response.data!!)
+            data.addAll(response.getData()!!)
             // Keep an unfiltered copy for the search filter.
 
             for (`object` in data) {
@@ -239,7 +239,7 @@ class QualifiedStudentFragment : SagFragment() {
     /**
      * Handles list item events.
      */
-    private val eventListener = object : SagEvent {
+    private val eventListener = object : SagEvent() {
         override fun onClick(position: Int) {
             // The position indexes data, and entries that are not DataBean are ignored.
             if (data[position] is JobPostViewResponseModel.DataBean) {

@@ -44,7 +44,7 @@ class RollHounoursFragment : SagFragment() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: RollHonoursAdapter
 
-    val data: ArrayList<Any> = ArrayList()
+    val data: ArrayList<Any?> = ArrayList()
     val datadublicate: ArrayList<Any> = ArrayList()
 
     private lateinit var presenter: SagPresenter
@@ -115,7 +115,7 @@ class RollHounoursFragment : SagFragment() {
                     R.id.app_user -> {
                         // Logged-out users get the login dialog instead of a profile; the role
                         // check ignores letter case and treats a missing role as not a student.
-                        if (preference.isSessionActive) {
+                        if (preference.isSessionActive()) {
                             if (preference.get(Pref.User.ROLE, "").equals("STUDENT", true))
                                 Utility.fragmentReplace(activity!!, ProfileStudentFragment(), true)
                             else
@@ -165,7 +165,7 @@ class RollHounoursFragment : SagFragment() {
         listener?.onActiveMenu(5, false)
     }
 
-    private val eventListener = object : SagEvent {
+    private val eventListener = object : SagEvent() {
         override fun onDetail(position: Int) {
             // The position comes from the adapter and may be stale after a refresh, so it is
             // bounds-checked; rows that are not DataBean open nothing.
@@ -208,14 +208,14 @@ class RollHounoursFragment : SagFragment() {
 
     override fun onSuccess(response: DirectoryResponseModel) {
         // A failed status or null data leaves the current rows unchanged.
-        if (response.isStatus && response.data != null) {
+        if (response.isStatus() && response.getData() != null) {
             // The adapter was built on this same list, so it is refilled in place rather than
             // replaced; clearing first makes a repeated response replace the rows instead of
             // appending to them.
             if (data.isNotEmpty())
                 data.clear()
-            data.addAll(response.data!!)
-            for (obj: Any in data) {
+            data.addAll(response.getData()!!)
+            for (obj: Any? in data) {
                 if (obj is DataBean) {
                     val bean = DataBean()
                     datadublicate.add(obj)

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -18,7 +20,6 @@ import com.brirotra.icai.gurgaon.interfaces.OnSingleClickListener
 import com.brirotra.icai.gurgaon.util.Constant
 import com.brirotra.icai.gurgaon.util.Preference
 import com.brirotra.icai.gurgaon.util.Utility
-import kotlinx.android.synthetic.main.fragment_web_view.view.*
 
 class WebViewFragment: Fragment() {
     private var listener: OnFragmentInteractionListener? = null
@@ -108,17 +109,17 @@ class WebViewFragment: Fragment() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // GONE also frees the heading's layout space, unlike INVISIBLE.
-        view.title.visibility = if(isVisibleHeading) View.VISIBLE else View.GONE
-        view.title.text = title
-        view.app_menu.setOnClickListener(onClickListener)
-        view.app_user.setOnClickListener(onClickListener)
-        view.app_notification.setOnClickListener(onClickListener)
-        view.app_notification.setImageResource(Utility.getNotificationBell(requireContext()))
+        view.findViewById<TextView>(R.id.title).visibility = if(isVisibleHeading) View.VISIBLE else View.GONE
+        view.findViewById<TextView>(R.id.title).text = title
+        view.findViewById<ImageView>(R.id.app_menu).setOnClickListener(onClickListener)
+        view.findViewById<ImageView>(R.id.app_user).setOnClickListener(onClickListener)
+        view.findViewById<ImageView>(R.id.app_notification).setOnClickListener(onClickListener)
+        view.findViewById<ImageView>(R.id.app_notification).setImageResource(Utility.getNotificationBell(requireContext()))
 
         // Opened before loading starts and closed in onPageCommitVisible once the first page
         // content is drawn.
         Utility.showProgressDialog(requireContext(), true)
-        view.web_view.apply {
+        view.findViewById<WebView>(R.id.web_view).apply {
             Utility.onBackPress(this)
             // Qualified so the fragment's own client is assigned; inside apply an unqualified
             // webViewClient would resolve to the WebView's property instead.

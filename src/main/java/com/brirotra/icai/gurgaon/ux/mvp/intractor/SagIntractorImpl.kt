@@ -850,7 +850,7 @@ class SagIntractorImpl(private val context: Context, private var listener: Respo
                         // status, a null response or a missing body all end up with the fixed
                         // text.
                         listener.onSuccess(response.body()!!)
-                    } else listener.onFailure(response?.body()?.message ?: "Server not response !!!")
+                    } else listener.onFailure(response?.body()?.getMessage() ?: "Server not response !!!")
                 }
 
             })
@@ -874,7 +874,7 @@ class SagIntractorImpl(private val context: Context, private var listener: Respo
                         // Same fallback as forgetPassword: the body's message is used if present,
                         // otherwise the fixed server text.
                         listener.onSuccess(response.body()!!)
-                    } else listener.onFailure(response?.body()?.message ?: "Server not response !!!")
+                    } else listener.onFailure(response?.body()?.getMessage() ?: "Server not response !!!")
                 }
 
             })
@@ -903,7 +903,7 @@ class SagIntractorImpl(private val context: Context, private var listener: Respo
                         // Same fallback as the other password and OTP calls: the body's message if
                         // available, else the fixed text.
                         listener.onSuccess(response.body()!!)
-                    } else listener.onFailure(response?.body()?.message ?: "Server not response !!!")
+                    } else listener.onFailure(response?.body()?.getMessage() ?: "Server not response !!!")
                 }
 
             })
@@ -927,7 +927,7 @@ class SagIntractorImpl(private val context: Context, private var listener: Respo
                         // OTP verification failures report the body's message when one was parsed,
                         // else the fixed text.
                         listener.onSuccess(response.body()!!)
-                    } else listener.onFailure(response?.body()?.message ?: "Server not response !!!")
+                    } else listener.onFailure(response?.body()?.getMessage() ?: "Server not response !!!")
                 }
 
             })
@@ -951,7 +951,7 @@ class SagIntractorImpl(private val context: Context, private var listener: Respo
                         // Grievance failures report the body's message when one was parsed, else
                         // the fixed text.
                         listener.onSuccess(response.body()!!)
-                    } else listener.onFailure(response?.body()?.message ?: "Server not response !!!")
+                    } else listener.onFailure(response?.body()?.getMessage() ?: "Server not response !!!")
                 }
 
             })

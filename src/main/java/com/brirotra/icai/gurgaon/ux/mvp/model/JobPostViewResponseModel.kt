@@ -1,12 +1,14 @@
 package com.brirotra.icai.gurgaon.ux.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Envelope for a list of job posts; data stays null until set, so callers must null-check before
  * iterating.
  */
 class JobPostViewResponseModel {
 
-    var isStatus: Boolean = false
+    @SerializedName("status") var isStatus: Boolean = false
     private var message: String? = null
     /**
      * Null and empty differ here: null means no list was set, empty means a list with no posts.

@@ -1,11 +1,13 @@
 package com.brirotra.icai.gurgaon.ux.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Envelope for a login reply; isStatus defaults to false, so an unset flag reads as failure.
  */
 class LoginResponseModel {
 
-    var isStatus: Boolean = false
+    @SerializedName("status") var isStatus: Boolean = false
     private var message: String? = null
     /**
      * Holds a single user record rather than a list; null until set, so callers must check it

@@ -1,11 +1,13 @@
 package com.brirotra.icai.gurgaon.ux.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Envelope for the newsletter entries of a year; data is null until set.
  */
 class NewsletterYearDataResponseModel {
 
-    var isStatus: Boolean = false
+    @SerializedName("status") var isStatus: Boolean = false
     private var message: String? = null
     private var data: List<DataBean>? = null
 

@@ -1,11 +1,13 @@
 package com.brirotra.icai.gurgaon.ux.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Envelope listing the years that have newsletters; each entry carries only its year.
  */
 class NewsletterYearResponseModel {
 
-    var isStatus: Boolean = false
+    @SerializedName("status") var isStatus: Boolean = false
     private var message: String? = null
     private var data: List<DataBean>? = null
 

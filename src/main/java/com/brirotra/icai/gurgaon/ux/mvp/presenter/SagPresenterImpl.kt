@@ -289,6 +289,13 @@ class SagPresenterImpl(context: Context, view: SagListener) : SagPresenter, Resp
         sagIntractor.doProfileImage(map, file)
     }
 
+    override fun doProfileUpdate(map: HashMap<String, String>) {
+        if (view != null) {
+            view?.showProgress()
+        }
+        sagIntractor.doProfileUpdate(map)
+    }
+
     override fun doProfilePrivacy(map: HashMap<String, String>) {
         if (view != null) {
             view?.showProgress()
