@@ -10,6 +10,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
@@ -281,8 +282,12 @@ class Utility {
                 picasso.load(url).noFade().placeholder(placeholder).error(placeholder).into(view)
             }
 
+            /**
+             * Decoded here, not by Picasso: Picasso reads a local file's orientation through a
+             * support library that is not bundled.
+             */
             fun loadImage(view: ImageView, file: File) {
-                picasso(view.context).load(file).noFade().into(view)
+                BitmapFactory.decodeFile(file.path)?.let { view.setImageBitmap(it) }
             }
 
             /**

@@ -117,6 +117,7 @@ class DirectoryFragment : SagFragment(), SagListener {
                 data.clear()
             }
             data.addAll(response.getData()!!)
+            datadublicate.clear()
             // Every DataBean is also copied into datadublicate, the backup list that an empty
             // search restores from. Entries of any other type are not copied.
             for (temp1 in data) {

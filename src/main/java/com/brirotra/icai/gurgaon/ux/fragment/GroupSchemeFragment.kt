@@ -103,6 +103,10 @@ class GroupSchemeFragment : SagFragment() {
                     Utility.fragmentReplace(activity as AppCompatActivity, WebViewFragment.newInstance("Office Protection Shield Insurance scheme at special premium","https://www.icai.org/post.html?post_id=10097"),true)
                 }
 
+                R.id.The_Medicity-> {
+                    Utility.fragmentReplace(activity as AppCompatActivity, WebViewFragment.newInstance("Medanta - The Medicity", Constant.Urls.Medanta_The_Medicity),true)
+                }
+
                 R.id.Tally_Accounting_software_Practitioners_CA_Firms-> {
                     // Some targets are program pages and others are direct PDF files; both go
                     // through the same web view screen.

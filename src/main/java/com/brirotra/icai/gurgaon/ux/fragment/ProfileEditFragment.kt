@@ -362,7 +362,7 @@ class ProfileEditFragment : SagFragment() {
     /**
      * Serialises the set as a JSON-style array of quoted strings, which is the form
      * setExpertiseList strips back down when the profile is reloaded. An empty set gives "[]", and
-     * {Audit, Tax} gives ["Audit", "Tax"]. Element order follows HashSet iteration, so it is not
+     * {Audit, Tax} gives ["Audit","Tax"]. Element order follows HashSet iteration, so it is not
      * the order the user picked.
      */
     fun toString(hashSet: HashSet<String>): String {
@@ -382,7 +382,6 @@ class ProfileEditFragment : SagFragment() {
                 return sb.append(']').toString()
             }
             sb.append(',')
-            sb.append(' ')
         }
     }
 
@@ -398,7 +397,7 @@ class ProfileEditFragment : SagFragment() {
         val datePickerDialog = DatePickerDialog(
             requireContext(), { _, year, monthOfYear, dayOfMonth ->
                 val month = monthOfYear + 1
-                selectedDOB = "$year-${if (month > 9) month.toString() else "0$month"}-$dayOfMonth"
+                selectedDOB = "$year-${if (month > 9) month.toString() else "0$month"}-${dayOfMonth.toString().padStart(2, '0')}"
                 setDOB()
             }, mYear, mMonth, mDay
         )

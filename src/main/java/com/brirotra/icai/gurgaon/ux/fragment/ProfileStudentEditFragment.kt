@@ -169,16 +169,14 @@ class ProfileStudentEditFragment : SagFragment() {
                 articleship_status.setSelection(index)
             }
         }
-        // This loop stops one short of the end, so it never checks the last entry of years, which
-        // is the current year.
-        for (index in 0 until years.size - 1) {
+        for (index in years.indices) {
             val s = years[index]
             if (s.equals(preference.get(Constant.Pref.User.INTERMEDIATE_GRP_1, ""), true)) {
                 intermediate_group_1.setSelection(index)
             }
         }
 
-        for (index in 0 until years.size - 1) {
+        for (index in years.indices) {
             val s = years[index]
             if (s.equals(preference.get(Constant.Pref.User.INTERMEDIATE_GRP_2, ""), true)) {
                 intermediate_group_2.setSelection(index)
@@ -353,7 +351,7 @@ class ProfileStudentEditFragment : SagFragment() {
         presenter.doProfileUpdate(request)
     }
 
-    // Formats the set as a list of double-quoted items, e.g. ["a", "b"]
+    // Formats the set as a list of double-quoted items, e.g. ["a","b"]
     fun toString(hashSet: HashSet<String>): String {
         val iterator = hashSet.iterator()
         if (!iterator.hasNext()) {
@@ -370,7 +368,6 @@ class ProfileStudentEditFragment : SagFragment() {
                 return builder.append(']').toString()
             }
             builder.append(',')
-            builder.append(' ')
         }
     }
 
@@ -383,8 +380,8 @@ class ProfileStudentEditFragment : SagFragment() {
         val datePicker = DatePickerDialog(requireContext(), { datePicker: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int ->
             val month = monthOfYear + 1
             val formattedMonth = if (month > 9) "$month" else "0$month"
-            // Only the month is padded to two digits; day 5 of March 2001 becomes 2001-03-5.
-            selectedDOB = "$year-$formattedMonth-$dayOfMonth"
+            // Month and day are padded to two digits; day 5 of March 2001 becomes 2001-03-05.
+            selectedDOB = "$year-$formattedMonth-${dayOfMonth.toString().padStart(2, '0')}"
             setDOB()
         }, year, month, day)
         datePicker.show()
@@ -413,6 +410,8 @@ class ProfileStudentEditFragment : SagFragment() {
             session[Constant.Pref.User.ADDRESS] = data.address.toString()
             session[Constant.Pref.User.ADDRESS_OFFICE] = data.address_office.toString()
             session[Constant.Pref.User.ARTICLESHIP_STATUS] = data.articleship_status.toString()
+            session[Constant.Pref.User.INTERMEDIATE_GRP_1] = data.intermediate_grp_1.toString()
+            session[Constant.Pref.User.INTERMEDIATE_GRP_2] = data.intermediate_grp_2.toString()
             // Some keys written here, such as CA passing year, picture and role-related fields,
             // are not shown on this form but are refreshed so that the session matches the
             // server's copy.

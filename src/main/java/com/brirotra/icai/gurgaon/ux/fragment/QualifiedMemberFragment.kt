@@ -96,6 +96,7 @@ class QualifiedMemberFragment : SagFragment() {
         // Otherwise it stays cleared.
         if (response.isStatus && response.getData() != null) {
             data.addAll(response.getData()!!)
+            datadublicate.clear()
             // Only DataBean entries are copied into the unfiltered list, which is what an empty
             // search restores.
             for (model in data) {
@@ -113,7 +114,7 @@ class QualifiedMemberFragment : SagFragment() {
         // Remove the row only when the server reports success and the position still exists in the
         // list. The message is shown whether or not the delete succeeded.
         if (response.isStatus() && data.size > position) {
-            data.removeAt(position)
+            datadublicate.remove(data.removeAt(position))
             adapter.notifyDataSetChanged()
         }
         if (response.getMessage() != null)

@@ -75,6 +75,8 @@ class ProfileUpdateResponseModel {
          * two beans are not interchangeable.
          */
         var articleship_status: String? = null
+        var intermediate_grp_1: String? = null
+        var intermediate_grp_2: String? = null
         var created_at: String? = null
         var updated_at: String? = null
     }
