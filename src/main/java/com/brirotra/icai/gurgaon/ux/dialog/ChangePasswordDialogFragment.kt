@@ -91,12 +91,8 @@ class ChangePasswordDialogFragment : SagDialogFragment() {
     }
 
     override fun onSuccess(response: ChangePassResponseModel) {
-        if (response.isStatus()) {
-            response.getMessage()?.let { Utility.toast(requireContext(), it) }
-            dismiss()
-        } else {
-            response.getMessage()?.let { Utility.toast(requireContext(), it) }
-        }
+        response.getMessage()?.let { Utility.toast(requireContext(), it) }
+        if (response.isStatus()) dismiss()
     }
 
     override fun showProgress() {

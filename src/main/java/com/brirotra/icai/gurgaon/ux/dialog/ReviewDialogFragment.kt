@@ -106,12 +106,10 @@ class ReviewDialogFragment : SagDialogFragment() {
     }
 
     override fun onSuccess(response: AddReviewResponseModel) {
+        response.getMessage()?.let { Utility.toast(requireContext(), it) }
         if (response.isStatus()) {
-            response.getMessage()?.let { Utility.toast(requireContext(), it) }
             listener?.doContinue(POSITION)
             dismiss()
-        } else {
-            response.getMessage()?.let { Utility.toast(requireContext(), it) }
         }
     }
 
