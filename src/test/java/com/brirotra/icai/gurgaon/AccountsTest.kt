@@ -16,12 +16,14 @@ import com.brirotra.icai.gurgaon.util.Preference
 import com.brirotra.icai.gurgaon.ux.activity.MainActivity
 import com.brirotra.icai.gurgaon.ux.fragment.HomeFragment
 import com.brirotra.icai.gurgaon.ux.fragment.ProfileFragment
+import com.brirotra.icai.gurgaon.ux.fragment.ProfileStudentFragment
 import com.google.android.material.navigation.NavigationView
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -53,13 +55,13 @@ class AccountsTest {
     }
 
     /** A new account on the stand-in, set up through its own API; verified on request. */
-    private fun account(password: String, verified: Boolean): String {
+    private fun account(password: String, verified: Boolean, role: String = "MEMBER"): String {
         val email = "acc${System.nanoTime()}@example.com"
         fun post(path: String, vararg fields: Pair<String, String>) {
             val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
             OkHttpClient().newCall(Request.Builder().url(stub.baseUrl + path).post(body).build()).execute().close()
         }
-        post("api/register", "role" to "MEMBER", "name" to "New Member", "email" to email,
+        post("api/register", "role" to role, "name" to "New Member", "email" to email,
             "password" to password, "contact" to "9810000099", "membership_id" to "598765")
         if (verified) post("api/login/otp_verify", "email" to email)
         return email
@@ -71,6 +73,15 @@ class AccountsTest {
     private fun settle() {
         Thread.sleep(400)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** Logs in with a not yet verified account and asks for its OTP: the OTP dialog. */
+    private fun verifyDialog(host: MainActivity, email: String, password: String): View {
+        submitLogin(host, email, password)
+        waitFor("e-mail dialog") { dialog(host, "EMAIL") != null }
+        tap(dialog(host, "EMAIL")!!.requireView().findViewById(R.id.action_submit))
+        waitFor("verify dialog") { dialog(host, "VERIFY") != null }
+        return dialog(host, "VERIFY")!!.requireView()
     }
 
     private fun error(root: View, id: Int) = root.findViewById<EditText>(id).error?.toString()
@@ -290,5 +301,45 @@ class AccountsTest {
         assertEquals("0", user(email)!!["email_confirm"])
         assertNotNull(dialog(host, "VERIFY"))
         assertNull(dialog(host, "CHANGEPASSWORD"))
+    }
+
+    @Test
+    fun resendGetsANewOtpAndOnlyTheNewOneVerifies() {
+        val email = account("resend123", verified = false)
+        val host = TestBackend.startHost()
+        val verify = verifyDialog(host, email, "resend123")
+        val first = stub.otps[email]!!
+        ShadowToast.reset()
+        tap(verify.findViewById(R.id.action_resend))
+        waitFor("resent OTP") { toast() == "Please check your mail inbox/spam folder for the OTP" }
+        val second = stub.otps[email]!!
+        assertNotEquals(first, second)
+
+        type(verify, R.id.edit_otp, first)
+        tap(verify.findViewById(R.id.action_verify))
+        assertEquals("OTP is not correct", toast())
+        type(verify, R.id.edit_otp, second)
+        tap(verify.findViewById(R.id.action_verify))
+        waitFor("change password dialog") { dialog(host, "CHANGEPASSWORD") != null }
+        assertEquals("1", user(email)!!["email_confirm"])
+    }
+
+    @Test
+    fun studentVerifiedByOtpDoesNotSeeThePreviousStudentsGroups() {
+        val host = TestBackend.startHost()
+        TestBackend.loginAs(host, TestBackend.STUDENT.first, TestBackend.STUDENT.second)
+        host.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_login, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val email = account("fresh123", verified = false, role = "STUDENT")
+        val verify = verifyDialog(host, email, "fresh123")
+        type(verify, R.id.edit_otp, stub.otps[email]!!)
+        tap(verify.findViewById(R.id.action_verify))
+        waitFor("change password dialog") { dialog(host, "CHANGEPASSWORD") != null }
+        dialog(host, "CHANGEPASSWORD")!!.dismiss()
+
+        tap(host.findViewById(R.id.app_user))
+        val profile = (screen(host) as ProfileStudentFragment).requireView()
+        for (id in listOf(R.id.articleship_status, R.id.intermediate_group_1, R.id.intermediate_group_2))
+            assertEquals("", profile.findViewById<TextView>(id).text.toString())
     }
 }

@@ -241,6 +241,20 @@ class ProfileTest {
         assertEquals(thisYear, spinner(v, R.id.intermediate_group_2))
     }
 
+    @Test
+    fun savedNameReachesTheDrawerHeaderOnBothEditScreens() {
+        for ((login, id) in listOf(MEMBER to "1", STUDENT to "2")) keepingUser(id) {
+            val (host, profile) = openProfile(login)
+            tap(profile.requireView().findViewById(R.id.action_edit_profile))
+            val v = screen(host)!!.requireView()
+            type(v, R.id.name, "Renamed User")
+            type(v, R.id.office_number, "01244000009")
+            tap(v.findViewById(R.id.action_update))
+            val header = host.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
+            waitFor("header of user $id") { text(header, R.id.nav_name) == "Renamed User" }
+        }
+    }
+
     /** Picks a fresh PNG in the stand-in picker and checks the upload reached the stand-in and the session. */
     private fun changePhoto(login: Pair<String, String>, id: String) = keepingUser(id) { user ->
         val (host, profile) = openProfile(login)

@@ -111,7 +111,7 @@ class LoginDialogFragment : SagDialogFragment() {
         val data = response.getData()
         if (response.isStatus && data != null) {
             if (data.email_confirm == "1") {
-                // Same keys as VerifyDialogFragment stores, plus the three only login carries.
+                // Same keys as VerifyDialogFragment stores.
                 val map = HashMap<String, String>()
                 map[Constant.Pref.User.ID] = data.id.toString()
                 map[Constant.Pref.User.ROLE] = data.role.toString()

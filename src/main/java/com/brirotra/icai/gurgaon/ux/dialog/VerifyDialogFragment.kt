@@ -20,6 +20,7 @@ import com.brirotra.icai.gurgaon.interfaces.OnSingleClickListener
 import com.brirotra.icai.gurgaon.util.Constant
 import com.brirotra.icai.gurgaon.util.Preference
 import com.brirotra.icai.gurgaon.util.Utility
+import com.brirotra.icai.gurgaon.ux.mvp.model.EmailVerifyResponseModel
 import com.brirotra.icai.gurgaon.ux.mvp.model.VerifyOTPResponseModel
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenter
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenterImpl
@@ -87,7 +88,10 @@ class VerifyDialogFragment : SagDialogFragment() {
             v ?: return
             when (v.id) {
                 R.id.action_resend -> {
-
+                    val map: HashMap<String, String> = HashMap()
+                    map["membership_id"] = MEMBER_ID
+                    map["email"] = EMAIL
+                    presenter.otp_create(map)
                 }
                 R.id.action_verify -> {
                     doLogin()
@@ -160,6 +164,9 @@ class VerifyDialogFragment : SagDialogFragment() {
             map[Constant.Pref.User.CREATED_AT] = data?.created_at.toString()
             map[Constant.Pref.User.EMAIL_CONFIRM] = data?.email_confirm.toString()
             map[Constant.Pref.User.UPDATED_AT] = data?.updated_at.toString()
+            map[Constant.Pref.User.ARTICLESHIP_STATUS] = data?.articleship_status.toString()
+            map[Constant.Pref.User.INTERMEDIATE_GRP_1] = data?.intermediate_grp_1.toString()
+            map[Constant.Pref.User.INTERMEDIATE_GRP_2] = data?.intermediate_grp_2.toString()
 
             val intent = Intent("profile_refresh")
             LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
@@ -175,6 +182,18 @@ class VerifyDialogFragment : SagDialogFragment() {
         } else {
             if (response.getMessage() != null)
                 Utility.toast(context!!, response.getMessage()!!)
+        }
+    }
+
+    /**
+     * A resent OTP replaces the one that Verify compares.
+     */
+    override fun onSuccess(response: EmailVerifyResponseModel) {
+        if (response.isStatus() && response.getMessage() != null) {
+            RANDOM_ID = response.getData()!!.randomid!!
+            Utility.toast(context!!, "Please check your mail inbox/spam folder for the OTP")
+        } else if (response.getMessage() != null) {
+            Utility.toast(context!!, response.getMessage()!!)
         }
     }
 

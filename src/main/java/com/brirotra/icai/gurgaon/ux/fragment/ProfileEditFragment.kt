@@ -2,6 +2,7 @@ package com.brirotra.icai.gurgaon.ux.fragment
 
 import android.app.DatePickerDialog
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -17,6 +18,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
@@ -24,6 +26,7 @@ import com.google.android.material.chip.ChipGroup
 import com.brirotra.icai.gurgaon.R
 import com.brirotra.icai.gurgaon.interfaces.OnFragmentInteractionListener
 import com.brirotra.icai.gurgaon.interfaces.OnSingleClickListener
+import com.brirotra.icai.gurgaon.util.Constant
 import com.brirotra.icai.gurgaon.util.Constant.Pref
 import com.brirotra.icai.gurgaon.util.Preference
 import com.brirotra.icai.gurgaon.util.Utility
@@ -486,6 +489,7 @@ class ProfileEditFragment : SagFragment() {
             params[Pref.User.CREATED_AT] = user.created_at.toString()
             params[Pref.User.UPDATED_AT] = user.updated_at.toString()
             this.preference.sessionUpdate(params)
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent(Constant.Broadcast.NAV_PROFILE_REFRESH))
         }
         val message = response.getMessage()
         if (message != null) Utility.toast(requireContext(), message)

@@ -2,6 +2,7 @@ package com.brirotra.icai.gurgaon.ux.fragment
 
 import android.app.DatePickerDialog
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -18,6 +19,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
@@ -431,6 +433,7 @@ class ProfileStudentEditFragment : SagFragment() {
             session[Constant.Pref.User.CREATED_AT] = data.created_at.toString()
             session[Constant.Pref.User.UPDATED_AT] = data.updated_at.toString()
             preference.sessionUpdate(session)
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent(Constant.Broadcast.NAV_PROFILE_REFRESH))
         }
 
         response.getMessage()?.let {

@@ -70,10 +70,6 @@ class ProfileUpdateResponseModel {
         var membership_id: String? = null
         var cop: String? = null
         var subscription: String? = null
-        /**
-         * articleship_status is present here but not in VerifyOTPResponseModel.DataBean, so the
-         * two beans are not interchangeable.
-         */
         var articleship_status: String? = null
         var intermediate_grp_1: String? = null
         var intermediate_grp_2: String? = null

@@ -35,7 +35,7 @@ class VerifyOTPResponseModel {
 
     /**
      * Fields are nullable Strings with no parsing. Unlike the profile-update bean it has
-     * email_confirm and lacks articleship_status.
+     * email_confirm.
      */
     class DataBean {
         var id: String? = null
@@ -67,6 +67,9 @@ class VerifyOTPResponseModel {
         var membership_id: String? = null
         var cop: String? = null
         var subscription: String? = null
+        var articleship_status: String? = null
+        var intermediate_grp_1: String? = null
+        var intermediate_grp_2: String? = null
         var created_at: String? = null
         var updated_at: String? = null
     }
