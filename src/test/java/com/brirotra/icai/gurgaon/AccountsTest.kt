@@ -63,7 +63,7 @@ class AccountsTest {
         }
         post("api/register", "role" to role, "name" to "New Member", "email" to email,
             "password" to password, "contact" to "9810000099", "membership_id" to "598765")
-        if (verified) post("api/login/otp_verify", "email" to email)
+        if (verified) post("api/login/otp_verify", "id" to user(email)!!["id"]!!, "email" to email)
         return email
     }
 

@@ -1,9 +1,13 @@
 package com.brirotra.icai.gurgaon
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.database.MatrixCursor
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.EditText
@@ -20,12 +24,14 @@ import com.brirotra.icai.gurgaon.TestBackend.stub
 import com.brirotra.icai.gurgaon.TestBackend.tap
 import com.brirotra.icai.gurgaon.TestBackend.type
 import com.brirotra.icai.gurgaon.TestBackend.waitFor
+import com.brirotra.icai.gurgaon.util.Utility
 import com.brirotra.icai.gurgaon.ux.activity.MainActivity
 import com.brirotra.icai.gurgaon.ux.fragment.JobApplyFragment
 import com.brirotra.icai.gurgaon.ux.fragment.QualifiedStudentFragment
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -93,6 +99,10 @@ class DirectoryJobsTest {
 
         search("as")
         waitFor("name search") { "Asha Verma" in texts(R.id.name) && "Zubin Nanda" !in texts(R.id.name) }
+        search("zx")
+        waitFor("search matching nobody") { texts(R.id.name).isEmpty() }
+        search("z")
+        waitFor("wider search") { "Zubin Nanda" in texts(R.id.name) }
         search("")
         assertEquals(all, texts(R.id.name))
         search(id.take(4))
@@ -131,7 +141,7 @@ class DirectoryJobsTest {
     @Test
     fun memberSeesOwnPostsSearchesByFirmOrTitleAndOpensDetails() {
         val firm = "Kapoor Tax ${unique()}"
-        addPost("1", firm, "Tax Associate")
+        val post = addPost("1", firm, "Tax Associate")
         val other = addPost("2", "Other Firm ${unique()}")
         open(MEMBER, R.id.action_members, R.id.action_qualified)
         waitFor("own posts") { texts().containsAll(listOf(firm, "Verma & Associates")) }
@@ -140,6 +150,10 @@ class DirectoryJobsTest {
 
         search("kapoor")
         waitFor("firm search") { texts() == listOf(firm) }
+        search("kapoorx")
+        waitFor("search matching nobody") { firm !in texts() }
+        search("kap")
+        waitFor("wider search") { firm in texts() }
         search("")
         assertEquals(all, texts())
         search("audit")
@@ -152,6 +166,7 @@ class DirectoryJobsTest {
         assertEquals("20000 - 30000", text(R.id.salary))
         assertEquals("Part Time", text(R.id.job_type))
         assertEquals("Books and returns.", text(R.id.description))
+        assertEquals(Utility.Time.timeAgo(post["created_at"]!!), text(R.id.job_created))
     }
 
     @Test
@@ -162,6 +177,10 @@ class DirectoryJobsTest {
         waitFor("all posts") { texts().containsAll(listOf(firm, "Verma & Associates")) }
         search("junior")
         waitFor("title search") { firm in texts() && "Verma & Associates" !in texts() }
+        search("juniorx")
+        waitFor("search matching nobody") { firm !in texts() }
+        search("jun")
+        waitFor("wider search") { firm in texts() }
         search("")
         waitFor("cleared") { "Verma & Associates" in texts() }
 
@@ -181,15 +200,16 @@ class DirectoryJobsTest {
         fill(R.id.edit_name to name, R.id.edit_email to "hr@nanda.example", R.id.edit_address to "Sector 44",
             R.id.edit_website to "http://nanda.example", R.id.edit_titile to "Article Assistant", R.id.edit_location to "Gurugram",
             R.id.edit_salary_form to "15000", R.id.edit_salary_to to "20000", R.id.edit_qualification to "CA Foundation",
-            R.id.edit_message to "Tax audits")
+            R.id.edit_message to "Tax audits", R.id.edit_contact to "9876543210")
         assertEquals("10/200", text(R.id.count_char))
         find<Spinner>(R.id.spinner_job_type).setSelection(2)
         tap(find(R.id.action_submit))
         waitFor("post saved") { toast() == "Your job has been posted" }
         val saved = held { jobPosts.last { it["firm_name"] == name } }
-        assertEquals(listOf("1", "Part Time", "Article Assistant", "hr@nanda.example", "Tax audits"),
-            listOf("user_id", "job_type", "job_title", "firm_email", "description").map { saved[it] })
+        assertEquals(listOf("1", "Part Time", "Article Assistant", "hr@nanda.example", "Tax audits", "9876543210"),
+            listOf("user_id", "job_type", "job_title", "firm_email", "description", "contact").map { saved[it] })
         assertEquals("", text(R.id.edit_name))
+        assertEquals("", text(R.id.edit_contact))
 
         host.onBackPressedDispatcher.onBackPressed()
         waitFor("post in own list") { name in texts() }
@@ -244,13 +264,24 @@ class DirectoryJobsTest {
         assertFalse(firm in texts())
     }
 
+    /** A media store that gives each file's path, as a device's does for a picked document. */
+    class MediaStoreProvider : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(uri.path)) }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
     /** Taps the résumé button and answers the chooser it starts with [file]. */
-    private fun pickFile(file: File) {
+    private fun pickFile(file: File, uri: Uri = Uri.fromFile(file)) {
         tap(find(R.id.action_upload))
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, started.intent.action)
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
         idle()
     }
 
@@ -305,6 +336,15 @@ class DirectoryJobsTest {
         tap(find(R.id.action_submit))
         assertEquals("Please Choose Your Resume", toast())
         assertEquals(before, held { applications.size })
+
+        // A PDF whose path the media store knows is taken as well.
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "test.media")
+        val pdf = File(host.cacheDir, "resume_${unique()}.pdf").apply { writeText("%PDF-1.4\n%%EOF\n") }
+        pickFile(pdf, Uri.parse("content://test.media" + pdf.path))
+        assertNull(error(R.id.file_selected_name))
+        tap(find(R.id.action_submit))
+        waitFor("application sent") { toast() == "Your application has been sent" }
+        assertEquals(pdf.name, held { applications.last().resumeName })
 
         openApply(MEMBER, post["firm_name"]!!)
         assertTrue(screen(host) is QualifiedStudentFragment)

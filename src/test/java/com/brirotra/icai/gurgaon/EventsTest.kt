@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -149,7 +150,9 @@ class EventsTest {
 
     @Test
     fun forthcomingEventDetailsShowScheduleVenueFacultyCpeAndAPriceRowPerPrice() {
-        val host = TestBackend.startHost()
+        TestBackend.stub
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val host = controller.get()
         loginAs(host, MEMBER.first, MEMBER.second)
         val d = details(host, forthcoming(host, R.id.action_members, *MEMBER_SOON)[0])
         assertEquals("National Conference on Audit", text(d, R.id.title))
@@ -163,6 +166,12 @@ class EventsTest {
         assertEquals(listOf("Charges For 1 Days : ₹2000/-", "Charges For 2 Days : ₹3500/-"), priceRows(d))
         assertTrue(shown(d, R.id.action_book))
         assertTrue(!shown(d, R.id.layout_reviews))
+
+        // A rotation rebuilds the host and the screens it holds.
+        controller.recreate()
+        waitFor("details again") {
+            (screen(controller.get()) as? EventDetailFragment)?.view?.let { text(it, R.id.title) } == "National Conference on Audit"
+        }
     }
 
     @Test

@@ -255,6 +255,21 @@ class ProfileTest {
         }
     }
 
+    @Test
+    fun yearListsStayWholeWhenAnEditScreenIsShownAgain() {
+        val years = Calendar.getInstance().get(Calendar.YEAR) - 1970 + 1
+        for ((login, ids) in listOf(MEMBER to listOf(R.id.ca_passing_year),
+                STUDENT to listOf(R.id.intermediate_group_1, R.id.intermediate_group_2))) {
+            val (host, profile) = openProfile(login)
+            tap(profile.requireView().findViewById(R.id.action_edit_profile))
+            tap(screen(host)!!.requireView().findViewById(R.id.app_notification))
+            host.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            val v = screen(host)!!.requireView()
+            for (id in ids) assertEquals(years, v.findViewById<Spinner>(id).adapter.count)
+        }
+    }
+
     /** Picks a fresh PNG in the stand-in picker and checks the upload reached the stand-in and the session. */
     private fun changePhoto(login: Pair<String, String>, id: String) = keepingUser(id) { user ->
         val (host, profile) = openProfile(login)

@@ -192,7 +192,7 @@ class BackendStub(dataFile: File = File("stubs/backend/data.json")) {
     }
 
     private fun otpVerify(p: Map<String, String>): JsonObject {
-        val user = userByEmail(p["email"]) ?: return refuse("No account is registered with this e-mail")
+        val user = userById(p["id"]) ?: return refuse("User not found")
         user["email_confirm"] = "1"
         touch(user)
         return ok("Your e-mail has been verified", userJson(user))
@@ -377,7 +377,7 @@ class BackendStub(dataFile: File = File("stubs/backend/data.json")) {
         for (key in JOB_FIELDS) post[key] = p[key] ?: ""
         post["company_name"] = post["firm_name"]!!
         post["email"] = user["email"]!!
-        post["contact"] = user["contact"]!!
+        post["contact"] = p["contact"]?.takeIf { it.isNotBlank() } ?: user["contact"]!!
         post["logo"] = ""
         post["created_at"] = now()
         post["updated_at"] = post["created_at"]!!

@@ -20,9 +20,10 @@ import com.brirotra.icai.gurgaon.ux.mvp.model.DirectoryResponseModel
 import com.brirotra.icai.gurgaon.ux.mvp.model.EmptyViewHolder
 
 /**
- * Rows can be narrowed by a prefix of the name or membership id through getFilter.
+ * Rows can be narrowed by a prefix of the name or membership id through getFilter. The filter
+ * searches dataAll, the unfiltered rows, so a wider query finds rows that a narrower one hid.
  */
-class DirectoryAdapter(private val data: ArrayList<Any>, val eventListener: SagEventListener) :
+class DirectoryAdapter(private val data: ArrayList<Any>, val eventListener: SagEventListener, private val dataAll: List<Any>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
     private var isProgress: Boolean = false
@@ -73,12 +74,12 @@ class DirectoryAdapter(private val data: ArrayList<Any>, val eventListener: SagE
             override fun performFiltering(query: CharSequence?): FilterResults {
                 Log.d("Filter", "$query")
                 val aList = ArrayList<Any>()
-                // A null or empty query keeps every entry of data, including entries that are not
-                // DataBean.
+                // A null or empty query keeps every entry of dataAll, including entries that are
+                // not DataBean.
                 if (query == null || query.isEmpty()) {
-                    aList.addAll(data)
+                    aList.addAll(dataAll)
                 } else {
-                    for (item in data) {
+                    for (item in dataAll) {
                         if (item is DirectoryResponseModel.DataBean) {
                             // An entry lacking either a name or a membership id never matches,
                             // even if the other field would.

@@ -1,7 +1,5 @@
 package com.brirotra.icai.gurgaon.adapters
 
-import android.os.Build
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.annotation.RequiresApi
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brirotra.icai.gurgaon.R
@@ -41,14 +39,9 @@ class NoticeBoardAdapter(
         private val content: TextView = view.findViewById(R.id.content)
         private val date: TextView = view.findViewById(R.id.date)
 
-        /**
-         * Html.FROM_HTML_MODE_COMPACT and the two-argument fromHtml exist only from API 24.
-         * Callers must respect this annotation on onBind and onBindViewHolder.
-         */
-        @RequiresApi(Build.VERSION_CODES.N)
         fun onBind(position: Int, item: NoticeBoardModel) {
             // toString turns a null title into the text "null" rather than failing.
-            content.text = Html.fromHtml(item.title.toString(), Html.FROM_HTML_MODE_COMPACT)
+            content.text = HtmlCompat.fromHtml(item.title.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
             // Matching ignores case. Any unknown or null notice_type falls back to the newsletter
             // icon, the same as "Newsletter".
             val type =
@@ -114,11 +107,6 @@ class NoticeBoardAdapter(
             MEMBER
     }
 
-    /**
-     * RecyclerView calls this on every API level, so below API 24 this annotation is not checked
-     * at runtime.
-     */
-    @RequiresApi(Build.VERSION_CODES.N)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is DirectoryVH) {
             if (dataFilter[position] is NoticeBoardModel) {

@@ -28,7 +28,9 @@ import java.util.ArrayList
 class QualifiedMemberAdapter(
     private val data: ArrayList<Any>,
     private val eventListener: SagEventListener,
-    private val userId: String
+    private val userId: String,
+    // The unfiltered posts that the filter searches
+    private val dataAll: List<Any>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
     private var isProgress = false
@@ -150,7 +152,7 @@ class QualifiedMemberAdapter(
                 val filteredList = ArrayList<Any>()
                 // A null or empty constraint keeps every item.
                 if (constraint.isNullOrEmpty().not()) {
-                    for (model in data) {
+                    for (model in dataAll) {
                         if (model is JobPostViewResponseModel.DataBean) {
                             val note = model
                             val company = note.firm_name
@@ -174,7 +176,7 @@ class QualifiedMemberAdapter(
                         }
                     }
                 } else {
-                    filteredList.addAll(data)
+                    filteredList.addAll(dataAll)
                 }
                 val filterResults = FilterResults()
                 filterResults.values = filteredList

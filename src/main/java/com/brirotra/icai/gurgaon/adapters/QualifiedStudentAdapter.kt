@@ -21,7 +21,9 @@ import com.brirotra.icai.gurgaon.ux.mvp.model.JobPostViewResponseModel
 
 class QualifiedStudentAdapter(
         private val data: ArrayList<Any?>,
-        internal val eventListener: SagEventListener
+        internal val eventListener: SagEventListener,
+        // The unfiltered posts that the filter searches
+        private val dataAll: List<Any?>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
 
@@ -100,12 +102,12 @@ class QualifiedStudentAdapter(
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 Log.d("Filter", "$constraint")
                 val filterList = ArrayList<Any?>()
-                // A null or empty query keeps every entry of data, including ones that are not
+                // A null or empty query keeps every entry of dataAll, including ones that are not
                 // DataBean.
                 if (constraint.isNullOrEmpty()) {
-                    filterList.addAll(data)
+                    filterList.addAll(dataAll)
                 } else {
-                    for (item in data) {
+                    for (item in dataAll) {
                         when (item) {
                             is JobPostViewResponseModel.DataBean -> {
                                 // An entry can match only if both firm_name and job_title are

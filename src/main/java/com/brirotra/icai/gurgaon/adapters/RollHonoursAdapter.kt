@@ -18,7 +18,9 @@ import com.brirotra.icai.gurgaon.ux.mvp.model.EmptyViewHolder
 
 class RollHonoursAdapter(
         private val data: ArrayList<Any?>,
-        private val eventListener: SagEventListener
+        private val eventListener: SagEventListener,
+        // The unfiltered rows that the filter searches
+        private val dataAll: List<Any?>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
 
@@ -85,9 +87,9 @@ class RollHonoursAdapter(
                 Log.d("Filter", "$constraint")
                 val filterList = ArrayList<Any?>()
                 if (constraint.isNullOrEmpty()) {
-                    filterList.addAll(data)
+                    filterList.addAll(dataAll)
                 } else {
-                    for (item in data) {
+                    for (item in dataAll) {
                         when (item) {
                             is DirectoryResponseModel.DataBean -> {
                                 // Both name and membership_id must be non-empty for the entry to

@@ -25,7 +25,8 @@ class Api {
          * 10 MiB response cache: 10 * 1024 * 1024 = 10,485,760 bytes.
          */
         private var cacheSize: Long = (10 * 1024 * 1024).toLong()
-        private val cacheLocal = File("/var/tmp/okhttp")
+        // On a device java.io.tmpdir is the app's own cache directory.
+        private val cacheLocal = File(System.getProperty("java.io.tmpdir"), "okhttp")
         private val cache = Cache(cacheLocal, cacheSize)
 
         fun getClient(): Retrofit {

@@ -114,7 +114,7 @@ class VerifyDialogFragment : SagDialogFragment() {
         if (RANDOM_ID == mEditOTP.text.toString()) {
 
             val map: HashMap<String, String> = HashMap()
-            map["id "] = USER_ID
+            map["id"] = USER_ID
             map["membership_id"] = MEMBER_ID
             map["email"] = EMAIL
             map["device_id"] = Utility.Device.getId(context!!)

@@ -1,16 +1,13 @@
 package com.brirotra.icai.gurgaon.ux.fragment
 
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-
-import androidx.annotation.RequiresApi
+import androidx.core.text.HtmlCompat
 
 import com.brirotra.icai.gurgaon.R
 import com.brirotra.icai.gurgaon.interfaces.OnFragmentInteractionListener
@@ -61,17 +58,13 @@ class AboutUsFragment: SagFragment() {
         description = view.findViewById(R.id.description)
     }
 
-    /**
-     * Html.FROM_HTML_MODE_COMPACT and the two-argument fromHtml exist only from API 24 (N).
-     */
-    @RequiresApi(Build.VERSION_CODES.N)
     override fun onSuccess(response: AboutUsResponseModel) {
         super.onSuccess(response)
         // The page text is filled in only when the status is true and data is present. Otherwise
         // the server message is shown; a null message appears as the text "null".
         if (response.isStatus() && response.getData()!=null){
-            heading.text = Html.fromHtml(response.getData()?.heading.toString(), Html.FROM_HTML_MODE_COMPACT)
-            description.text = Html.fromHtml(response.getData()?.content.toString(), Html.FROM_HTML_MODE_COMPACT)
+            heading.text = HtmlCompat.fromHtml(response.getData()?.heading.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
+            description.text = HtmlCompat.fromHtml(response.getData()?.content.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
         }else
             Utility.toast( context!!, response.getMessage()+"")
     }

@@ -128,9 +128,9 @@ class BookedEventFragment : SagFragment() {
     }
 
     private fun fetchData() {
-        // The match ignores case, but only "STUDENTS" fetches students. Every other value,
-        // including the "STUDENT" default, fetches members.
-        if (ACTION.equals("STUDENTS", true))
+        // As with the title, the match ignores case and only "MEMBER" fetches members. Every other
+        // value, including the "STUDENT" default, fetches students.
+        if (!ACTION.equals("MEMBER", true))
             presenter.fetchStudents(HashMap())
         else
             presenter.fetchMembers(HashMap())

@@ -1,15 +1,13 @@
 package com.brirotra.icai.gurgaon.ux.fragment
 
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.annotation.RequiresApi
+import androidx.core.text.HtmlCompat
 import com.brirotra.icai.gurgaon.R
 import com.brirotra.icai.gurgaon.interfaces.OnFragmentInteractionListener
 import com.brirotra.icai.gurgaon.interfaces.OnSingleClickListener
@@ -85,15 +83,11 @@ class ChairmanMessageFragment : SagFragment() {
         presenter.fetchChairmanMessage(HashMap())
     }
 
-    /**
-     * Html.FROM_HTML_MODE_COMPACT exists only from API 24 (N).
-     */
-    @RequiresApi(Build.VERSION_CODES.N)
     override fun onSuccess(response: ChairmanMessageResponseModel) {
         // Only a true status with non-null data is rendered; anything else shows the response
         // message as a toast.
         if (response.isStatus() && response.getData() != null) {
-            description.text = Html.fromHtml(response.getData().toString(), Html.FROM_HTML_MODE_COMPACT)
+            description.text = HtmlCompat.fromHtml(response.getData().toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
         } else Utility.toast(context!!, "${response.getMessage()}")
     }
 

@@ -71,7 +71,7 @@ class DirectoryFragment : SagFragment(), SagListener {
         presenter = SagPresenterImpl(context!!, this)
         // The adapter holds this exact list instance. Later changes to data reach the screen only
         // together with a notify call.
-        adapter = DirectoryAdapter(data, eventListener)
+        adapter = DirectoryAdapter(data, eventListener, datadublicate)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -101,9 +101,9 @@ class DirectoryFragment : SagFragment(), SagListener {
     }
 
     private fun fetchData() {
-        // Only "STUDENTS", in any letter case, fetches students. Every other ACTION value,
-        // including the default, fetches members.
-        if (ACTION.equals("STUDENTS",true)) {
+        // As with the title, only "MEMBER", in any letter case, fetches members. Every other
+        // ACTION value, including the default, fetches students.
+        if (!ACTION.equals("MEMBER",true)) {
             presenter.fetchStudents(HashMap())
         } else {
             presenter.fetchMembers(HashMap())

@@ -90,6 +90,7 @@ class EBookFragment : SagFragment() {
         // leaves the list empty.
         if (data.isNotEmpty()) {
             data.clear()
+            adapter.notifyDataSetChanged()
         }
         // Both checks come before addAll, which needs a non-null collection.
         if (response.isStatus() && response.getData() != null) {

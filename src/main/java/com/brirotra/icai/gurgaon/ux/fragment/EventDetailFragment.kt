@@ -29,7 +29,7 @@ import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenter
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenterImpl
 import com.brirotra.icai.gurgaon.ux.mvp.view.SagFragment
 
-class EventDetailFragment private constructor() : SagFragment() {
+class EventDetailFragment : SagFragment() {
     private var listener: OnFragmentInteractionListener? = null
 
     private lateinit var preference: Preference
@@ -418,7 +418,6 @@ class EventDetailFragment private constructor() : SagFragment() {
     companion object {
 
         /**
-         * The constructor is private, so this factory is the only way to build the fragment.
          * Arguments go into a Bundle so they survive the fragment being recreated.
          */
         fun instance(eventId: String, eventType: String, redirect: String, booking: String) =

@@ -144,8 +144,8 @@ class GrievanceFragment : SagFragment() {
 
     /**
      * Handles the reply to a grievance submission. A successful reply clears the message box so
-     * the same text is not sent twice. When the reply also carries a message, it is toasted once
-     * in the status branch and again by the null check below.
+     * the same text is not sent twice. Its message is toasted in the status branch; a refusal's
+     * message is toasted by the check below.
      */
     override fun onSuccess(response: GrievanceResponseModel) {
         super.onSuccess(response)
@@ -153,7 +153,7 @@ class GrievanceFragment : SagFragment() {
             editMessage.setText("")
             Utility.toast(context!!, response.getMessage() + "")
         }
-        if (response.getMessage() != null) {
+        if (!response.isStatus() && response.getMessage() != null) {
             Utility.toast(context!!, response.getMessage() + "")
         }
     }

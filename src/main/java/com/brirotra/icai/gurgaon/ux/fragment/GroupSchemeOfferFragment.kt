@@ -78,6 +78,7 @@ class GroupSchemeOfferFragment : SagFragment() {
     override fun onSuccess(response: GroupSchemeOfferResponseModel) {
         // Old rows are dropped on every response, including one whose status is false.
         if (data.isNotEmpty()) data.clear()
+        adapter.notifyDataSetChanged()
         if (response.isStatus() && response.getData() != null) {
             data.addAll(response.getData()!!)
             adapter.notifyDataSetChanged()

@@ -188,6 +188,7 @@ class JobAddFragment : SagFragment() {
         data["job_type"] = spinnerJobType.selectedItem.toString()
         data["firm_name"] = editName.text.toString()
         data["firm_email"] = editEmail.text.toString()
+        data["contact"] = editContact.text.toString()
         data["firm_address"] = editAddress.text.toString()
         data["firm_website"] = editWebsite.text.toString()
         data["job_title"] = editTitile.text.toString()
@@ -202,7 +203,7 @@ class JobAddFragment : SagFragment() {
     override fun onSuccess(response: StatusResponseModel) {
         super.onSuccess(response)
         // Fields clear only on a successful status; a failed post keeps the input so it can be
-        // resubmitted. Contact, the spinner, the logo and its file name are not reset.
+        // resubmitted. The spinner, the logo and its file name are not reset.
         if (response.isStatus()) {
             editName.setText("")
             editAddress.setText("")
@@ -213,6 +214,7 @@ class JobAddFragment : SagFragment() {
             editQualification.setText("")
             editWebsite.setText("")
             editEmail.setText("")
+            editContact.setText("")
             editMessage.setText("")
         }
         // The message toasts whether or not the post succeeded.
@@ -287,7 +289,7 @@ class JobAddFragment : SagFragment() {
     }
 
     /**
-     * Network errors and failures only dismiss the dialog; no message is shown to the user.
+     * Network errors only dismiss the dialog; a failed post also shows its message.
      */
     override fun networkError() {
         Utility.dismissProgressDialog()
@@ -295,6 +297,7 @@ class JobAddFragment : SagFragment() {
 
     override fun onFailure(message: String) {
         Utility.dismissProgressDialog()
+        Utility.toast(context!!, message)
     }
 
     private val textWatcher = object : TextWatcher {

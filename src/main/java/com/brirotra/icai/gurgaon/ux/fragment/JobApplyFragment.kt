@@ -206,11 +206,10 @@ class JobApplyFragment : SagFragment() {
                     val uri = data!!.data
                     Log.d(TAG, "File uri " + uri)
                     val filepath = Utility.FileUtil.getRealPathFromURI(activity!!, uri!!)
-                    // A resume is accepted only when getRealPathFromURI returns an empty string;
-                    // any non-empty result is rejected with the PDF message, and the FileUtils
-                    // path is then the one kept.
-                    if (filepath == "") {
-                        val path = FileUtils(activity!!).getPath(uri)
+                    // A path from getRealPathFromURI is kept as it is; when it returns an empty
+                    // string, the FileUtils path is the one kept.
+                    if (filepath == "" || filepath.contains(".pdf")) {
+                        val path = if (filepath == "") FileUtils(activity!!).getPath(uri) else filepath
                         Log.d(TAG, "File Path: " + path)
                         if (path != null) {
                             // The check is a substring match, so any path containing ".pdf"

@@ -142,7 +142,7 @@ class JobDetailsFragment : SagFragment() {
         job_type = view.findViewById(R.id.job_type)
         job_location = view.findViewById(R.id.job_location)
         contact = view.findViewById(R.id.contact)
-        job_created = view.findViewById(R.id.contact)
+        job_created = view.findViewById(R.id.job_created)
 
         // This must come after every view above is bound, because setData writes to those lateinit
         // fields.

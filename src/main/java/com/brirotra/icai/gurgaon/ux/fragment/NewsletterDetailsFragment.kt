@@ -114,6 +114,7 @@ class NewsletterDetailsFragment : SagFragment() {
         // Clearing first keeps items from piling up, since the fetch runs again each time the view
         // is recreated.
         if (data.isNotEmpty()) data.clear()
+        adapter.notifyDataSetChanged()
         if (response.isStatus && response.getData() != null) {
             data.addAll(response.getData()!!)
             adapter.notifyDataSetChanged()

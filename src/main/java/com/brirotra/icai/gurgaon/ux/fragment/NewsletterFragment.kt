@@ -79,6 +79,7 @@ class NewsletterFragment : SagFragment() {
         // The list is emptied before the new items go in, so repeated fetches never pile up
         // duplicates.
         if (data.isNotEmpty()) data.clear()
+        adapter.notifyDataSetChanged()
         when {
             response.isStatus -> {
                 if (response.getData() != null) {

@@ -118,7 +118,7 @@ class NoticeBoardFragment : SagFragment() {
         view.findViewById<TextView>(R.id.app_title).apply {
             // Title and fetchData test the same ACTION values, case-insensitively, so the heading
             // matches the notices requested.
-            text = if (ACTION.equals("STUDENTS", true)) getString(R.string.title_notice_board_student)
+            text = if (ACTION.startsWith("STUDENT", true)) getString(R.string.title_notice_board_student)
                 else if (ACTION.equals("MEMBER", true)) getString(R.string.title_notice_board_member)
                 else getString(R.string.title_notice_board)
         }
@@ -134,7 +134,7 @@ class NoticeBoardFragment : SagFragment() {
     }
 
     private fun fetchData() {
-        if (ACTION.equals("STUDENTS", true)) presenter.fetchNoticeStudent(HashMap())
+        if (ACTION.startsWith("STUDENT", true)) presenter.fetchNoticeStudent(HashMap())
         else if (ACTION.equals("MEMBER", true)) presenter.fetchNoticeMember(HashMap())
         else presenter.fetchNotice(HashMap())
     }

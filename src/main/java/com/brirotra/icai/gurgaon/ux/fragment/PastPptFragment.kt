@@ -128,6 +128,7 @@ class PastPptFragment : SagFragment() {
         // empty.
         if(data.isNotEmpty()) {
             data.clear()
+            adapter.notifyDataSetChanged()
         }
         if (response.isStatus) {
             response.getData()?.let { data.addAll(it)

@@ -138,6 +138,7 @@ class ProfileEditFragment : SagFragment() {
         // Spinner positions match indexes in years, which run from 1970 to the current year. For
         // example, 1970 is position 0.
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
+        this.years.clear()
         for (i in 1970..currentYear) {
             this.years.add(i.toString())
         }
@@ -546,5 +547,6 @@ class ProfileEditFragment : SagFragment() {
 
     override fun onFailure(message: String) {
         Utility.dismissProgressDialog()
+        Utility.toast(requireContext(), message)
     }
 }

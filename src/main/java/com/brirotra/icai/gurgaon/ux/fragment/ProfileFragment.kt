@@ -42,9 +42,9 @@ class ProfileFragment : SagFragment() {
         /**
          * This builds the fragment with the given type stored under the "ACTION" argument key.
          */
-        fun instance(type: String): NoticeBoardFragment {
+        fun instance(type: String): ProfileFragment {
             val args = Bundle()
-            val fragment = NoticeBoardFragment()
+            val fragment = ProfileFragment()
             args.putString("ACTION", type)
             fragment.arguments = args
             return fragment

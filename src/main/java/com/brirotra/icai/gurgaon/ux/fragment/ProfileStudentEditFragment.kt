@@ -133,6 +133,7 @@ class ProfileStudentEditFragment : SagFragment() {
         // Both year spinners list every year from 1970 up to the current year, in ascending order.
         val thisYear = Calendar.getInstance()[Calendar.YEAR]
 
+        years.clear()
         for (year in 1970..thisYear) {
             years.add(year.toString())
         }
@@ -455,6 +456,7 @@ class ProfileStudentEditFragment : SagFragment() {
 
     override fun onFailure(message: String) {
         Utility.dismissProgressDialog()
+        Utility.toast(requireContext(), message)
     }
 
     override fun showMessage(message: String) {}

@@ -344,11 +344,10 @@ class ProfileStudentFragment : SagFragment() {
 
     companion object {
         /**
-         * Returns a NoticeBoardFragment and not this class; the type given is stored under the
-         * "ACTION" argument.
+         * The type given is stored under the "ACTION" argument.
          */
-        fun instance(type: String): NoticeBoardFragment {
-            val fragment = NoticeBoardFragment()
+        fun instance(type: String): ProfileStudentFragment {
+            val fragment = ProfileStudentFragment()
             val args = Bundle()
             args.putString("ACTION", type)
             fragment.arguments = args

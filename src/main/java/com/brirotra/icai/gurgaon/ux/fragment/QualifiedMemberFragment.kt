@@ -56,7 +56,7 @@ class QualifiedMemberFragment : SagFragment() {
         presenter = SagPresenterImpl(requireContext(), this)
         // The adapter holds this same data list, so every change to it here must be followed by a
         // notify call to redraw the rows.
-        adapter = QualifiedMemberAdapter(data, eventListener, preference.get(Constant.Pref.User.ID, ""))
+        adapter = QualifiedMemberAdapter(data, eventListener, preference.get(Constant.Pref.User.ID, ""), datadublicate)
     }
 
     override fun onCreateView(
@@ -91,6 +91,7 @@ class QualifiedMemberFragment : SagFragment() {
     override fun onSuccess(response: JobPostViewResponseModel) {
         if (data.isNotEmpty()) {
             data.clear()
+            adapter.notifyDataSetChanged()
         }
         // The list is filled and redrawn only when the status is true and data is non-null.
         // Otherwise it stays cleared.

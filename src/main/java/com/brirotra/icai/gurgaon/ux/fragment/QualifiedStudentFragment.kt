@@ -63,7 +63,7 @@ class QualifiedStudentFragment : SagFragment() {
         // The adapter holds this same data list, so onSuccess and the search watcher change it in
         // place and then notify. Assigning a new list to data would leave the adapter showing the
         // old one.
-        adapter = QualifiedStudentAdapter(data, eventListener)
+        adapter = QualifiedStudentAdapter(data, eventListener, datadublicate)
     }
 
     override fun onCreateView(
@@ -99,6 +99,7 @@ class QualifiedStudentFragment : SagFragment() {
 
         if(data.isNotEmpty()) {
             data.clear()
+            adapter.notifyDataSetChanged()
         }
         // Both lists are emptied on every response, so repeated fetches replace earlier results
         // instead of adding to them.

@@ -69,7 +69,7 @@ class RollHounoursFragment : SagFragment() {
         presenter = SagPresenterImpl(context!!, this)
         // The adapter keeps a reference to data, so later changes to data show up after a notify
         // call.
-        adapter = RollHonoursAdapter(data, eventListener)
+        adapter = RollHonoursAdapter(data, eventListener, datadublicate)
 
     }
 
@@ -215,6 +215,7 @@ class RollHounoursFragment : SagFragment() {
             if (data.isNotEmpty())
                 data.clear()
             data.addAll(response.getData()!!)
+            datadublicate.clear()
             for (obj: Any? in data) {
                 if (obj is DataBean) {
                     val bean = DataBean()
