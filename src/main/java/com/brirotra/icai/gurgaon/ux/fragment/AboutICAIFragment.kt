@@ -96,8 +96,8 @@ class AboutICAIFragment: SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Highlights menu entry 0 for this screen.
-        listener?.onActiveMenu( 0, false)
+        // Highlights the HOME menu entry for this screen.
+        listener?.onActiveMenu( Constant.NavPosition.HOME, false)
     }
 
     override fun showProgress() {

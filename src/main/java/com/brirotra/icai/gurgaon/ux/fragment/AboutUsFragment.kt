@@ -92,8 +92,8 @@ class AboutUsFragment: SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Highlights menu entry 2 for this screen.
-        listener?.onActiveMenu( 2, false)
+        // Highlights the ABOUT_US menu entry for this screen.
+        listener?.onActiveMenu( Constant.NavPosition.ABOUT_US, false)
     }
 
     override fun showProgress() {

@@ -224,8 +224,8 @@ class BookedEventFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         if (listener != null)
-            // Marks menu entry 5 as the active item each time this screen resumes.
-            listener?.onActiveMenu(5, false)
+            // Marks the DIRECTORY menu entry as the active item each time this screen resumes.
+            listener?.onActiveMenu(Constant.NavPosition.DIRECTORY, false)
     }
 
     override fun onSuccess(response: CommitteeMembersResponseModel) {

@@ -111,8 +111,9 @@ class ChairmanMessageFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Re-marks drawer entry 3 on every resume, including a return from another screen.
-        listener?.onActiveMenu(3, false)
+        // Re-marks the CHAIRMAN_MESSAGE drawer entry on every resume, including a return from
+        // another screen.
+        listener?.onActiveMenu(Constant.NavPosition.CHAIRMAN_MESSAGE, false)
     }
 
     override fun showProgress() {

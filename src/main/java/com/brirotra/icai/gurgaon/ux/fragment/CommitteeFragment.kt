@@ -31,7 +31,7 @@ class CommitteeFragment : Fragment() {
                 R.id.action_present_managing -> Utility.fragmentReplace(activity!!, CommitteePresentManagingFragment(), true)
                 R.id.action_roll_honours -> Utility.fragmentReplace(activity!!, WebViewFragment.newInstance(
                         getString(R.string.title_roll_of_honors),
-                        "http://branch-portal.example/api/past-committe", 4), true)
+                        "http://branch-portal.example/api/past-committe", Constant.NavPosition.COMMITTEE), true)
                 R.id.app_menu -> listener?.onDrawerOpen()
                 R.id.app_user -> {
                     if (preference.isSessionActive()) {
@@ -95,8 +95,9 @@ class CommitteeFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Re-marks drawer entry 4 on every resume, including a return from a committee sub-screen.
-        listener?.onActiveMenu(4, false)
+        // Re-marks the COMMITTEE drawer entry on every resume, including a return from a
+        // committee sub-screen.
+        listener?.onActiveMenu(Constant.NavPosition.COMMITTEE, false)
     }
 
 }

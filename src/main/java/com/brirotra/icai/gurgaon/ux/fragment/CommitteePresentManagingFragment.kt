@@ -130,7 +130,7 @@ class CommitteePresentManagingFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the host's menu state is set again after navigating back here.
-        listener?.onActiveMenu(4,false)
+        listener?.onActiveMenu(Constant.NavPosition.COMMITTEE,false)
     }
 
     override fun showProgress() {

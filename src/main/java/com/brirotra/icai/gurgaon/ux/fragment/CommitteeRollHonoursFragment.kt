@@ -102,7 +102,7 @@ class CommitteeRollHonoursFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the host's menu state is set again after navigating back.
-        listener?.onActiveMenu(4,false)
+        listener?.onActiveMenu(Constant.NavPosition.COMMITTEE,false)
     }
 
     override fun showProgress() {

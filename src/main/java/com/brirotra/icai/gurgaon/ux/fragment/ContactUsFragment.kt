@@ -207,7 +207,7 @@ class ContactUsFragment : SagFragment() {
         super.onResume()
         // Called on every resume so the host updates its menu state each time this screen is shown
         // again.
-        listener?.onActiveMenu(0, false)
+        listener?.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 
     override fun showProgress() {

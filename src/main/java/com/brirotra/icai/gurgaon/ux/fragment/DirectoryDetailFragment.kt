@@ -198,7 +198,7 @@ class DirectoryDetailFragment : SagFragment() {
         super.onResume()
         // Tells the host which menu entry to mark as active each time this screen returns to the
         // foreground.
-        listener?.onActiveMenu(8, false)
+        listener?.onActiveMenu(Constant.NavPosition.EVENT, false)
     }
 
     override fun showProgress() {

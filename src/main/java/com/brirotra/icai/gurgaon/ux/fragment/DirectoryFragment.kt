@@ -158,8 +158,8 @@ class DirectoryFragment : SagFragment(), SagListener {
 
     override fun onResume() {
         super.onResume()
-        // On every resume the host gets onActiveMenu(5, false).
-        listener?.onActiveMenu(5, false)
+        // On every resume the host gets onActiveMenu(Constant.NavPosition.DIRECTORY, false).
+        listener?.onActiveMenu(Constant.NavPosition.DIRECTORY, false)
     }
 
     override fun showProgress() {

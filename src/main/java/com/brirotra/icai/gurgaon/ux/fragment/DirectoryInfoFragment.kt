@@ -88,7 +88,7 @@ class DirectoryInfoFragment : SagFragment() {
         super.onResume()
         // Re-sent on every resume, including a return from the back stack, so the host's active
         // menu follows this screen.
-        listener?.onActiveMenu(5, false)
+        listener?.onActiveMenu(Constant.NavPosition.DIRECTORY, false)
     }
 
     override fun showProgress() {

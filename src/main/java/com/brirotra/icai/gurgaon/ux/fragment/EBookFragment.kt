@@ -142,7 +142,7 @@ class EBookFragment : SagFragment() {
         super.onResume()
         // Re-sent on every resume so the host's active menu follows this screen after a back-stack
         // return.
-        listener?.onActiveMenu(7, false)
+        listener?.onActiveMenu(Constant.NavPosition.NEWSLETTER, false)
     }
 
     private val onClickListener: OnSingleClickListener = object : OnSingleClickListener() {

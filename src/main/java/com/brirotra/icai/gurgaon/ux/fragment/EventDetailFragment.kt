@@ -254,7 +254,7 @@ class EventDetailFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         if(listener != null)
-            listener?.onActiveMenu(8, false)
+            listener?.onActiveMenu(Constant.NavPosition.EVENT, false)
     }
 
     private fun setPriceData(prices: List<EventDetailsResponseModel.DataBean.PriceBean>?) {

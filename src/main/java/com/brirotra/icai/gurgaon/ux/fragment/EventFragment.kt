@@ -106,7 +106,7 @@ class EventFragment : Fragment() {
         super.onResume()
         // Runs on every resume, so the host is told again whenever this screen returns to the
         // foreground.
-        listener?.onActiveMenu(8, false)
+        listener?.onActiveMenu(Constant.NavPosition.EVENT, false)
     }
 
     /* Handle Click Event */

@@ -186,7 +186,7 @@ class GrievanceFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(0, false)
+        listener?.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 
     override fun showProgress() {

@@ -266,8 +266,8 @@ class GroupSchemeFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         // Each time this screen becomes visible again, including on return from a pushed detail
-        // fragment, the host is told to set its menu to index 0 with the flag false.
-        listener?.let { it.onActiveMenu(0, false) }
+        // fragment, the host is told to set its menu to HOME with the flag false.
+        listener?.let { it.onActiveMenu(Constant.NavPosition.HOME, false) }
     }
 
 }

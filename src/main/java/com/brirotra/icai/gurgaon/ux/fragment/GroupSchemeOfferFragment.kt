@@ -130,7 +130,7 @@ class GroupSchemeOfferFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (listener != null) listener!!.onActiveMenu(0, false)
+        if (listener != null) listener!!.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 
     private val onClickListener = object : OnSingleClickListener() {

@@ -141,8 +141,8 @@ class HomeFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so the host's menu state is set to item 0 each time this fragment
+        // Runs on every resume, so the host's menu state is set to HOME each time this fragment
         // comes back to the front.
-        listener?.onActiveMenu(0, false)
+        listener?.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 }

@@ -272,8 +272,8 @@ class JobAddFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         if (listener != null) {
-            // Marks menu entry 0 as not active each time the screen comes back into view.
-            listener!!.onActiveMenu(0, false)
+            // Marks the HOME menu entry as active each time the screen comes back into view.
+            listener!!.onActiveMenu(Constant.NavPosition.HOME, false)
         }
     }
 

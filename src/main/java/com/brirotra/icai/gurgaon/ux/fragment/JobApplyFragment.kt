@@ -265,7 +265,7 @@ class JobApplyFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(0, false)
+        listener?.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 
     override fun showProgress() {

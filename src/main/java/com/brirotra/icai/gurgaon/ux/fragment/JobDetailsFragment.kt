@@ -226,7 +226,7 @@ class JobDetailsFragment : SagFragment() {
         super.onResume()
         // This runs on every resume, including when returning from a pushed screen, so the menu
         // state is reset each time.
-        listener?.onActiveMenu(0, false)
+        listener?.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 
     override fun showProgress() = Utility.showProgressDialog(context!!, true)

@@ -89,7 +89,7 @@ class KnowledgeResourceFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(0, false)
+        listener?.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 
     override fun showMessage(message: String) {

@@ -98,12 +98,12 @@ class MembersFragment : Fragment() {
     }
 
     /**
-     * Reports menu index 0 to the host each time the fragment becomes visible again, including
-     * when returning from a replaced fragment.
+     * Reports the HOME menu position to the host each time the fragment becomes visible again,
+     * including when returning from a replaced fragment.
      */
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(0, false)
+        listener?.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 
     /**

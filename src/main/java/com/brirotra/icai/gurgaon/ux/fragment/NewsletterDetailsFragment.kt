@@ -147,7 +147,7 @@ class NewsletterDetailsFragment : SagFragment() {
         super.onResume()
         // This is repeated on every resume so the menu state is restored when coming back to this
         // screen.
-        listener?.onActiveMenu(7,false)
+        listener?.onActiveMenu(Constant.NavPosition.NEWSLETTER,false)
     }
 
     /*

@@ -112,7 +112,7 @@ class NewsletterFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(7, false)
+        listener?.onActiveMenu(Constant.NavPosition.NEWSLETTER, false)
     }
 
     private val onClickListener = object : OnSingleClickListener() {

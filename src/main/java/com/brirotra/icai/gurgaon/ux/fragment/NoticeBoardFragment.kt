@@ -167,8 +167,8 @@ class NoticeBoardFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Tells the host to mark menu entry 5 each time this screen resumes.
-        if (listener != null) listener!!.onActiveMenu(5, false)
+        // Tells the host to mark the DIRECTORY menu entry each time this screen resumes.
+        if (listener != null) listener!!.onActiveMenu(Constant.NavPosition.DIRECTORY, false)
     }
 
     override fun showProgress() {

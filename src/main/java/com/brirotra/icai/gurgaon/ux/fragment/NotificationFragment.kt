@@ -124,7 +124,7 @@ class NotificationFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if (listener != null) listener?.onActiveMenu(6, false)
+        if (listener != null) listener?.onActiveMenu(Constant.NavPosition.NOTIFICATION, false)
     }
 
 }

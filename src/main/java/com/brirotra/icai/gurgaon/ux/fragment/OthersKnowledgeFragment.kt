@@ -177,7 +177,7 @@ class OthersKnowledgeFragment : SagFragment() {
      */
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(0, false)
+        listener?.onActiveMenu(Constant.NavPosition.HOME, false)
     }
 
     override fun showProgress() {

@@ -195,7 +195,7 @@ class PastPptDetailFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(5,false)
+        listener?.onActiveMenu(Constant.NavPosition.DIRECTORY,false)
     }
     override fun showMessage(message: String) {
 

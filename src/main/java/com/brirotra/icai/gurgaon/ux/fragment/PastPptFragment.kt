@@ -118,8 +118,8 @@ class PastPptFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         if (listener != null) {
-            // Re-marks menu entry 7 as active each time this screen resumes.
-            listener!!.onActiveMenu(7, false)
+            // Re-marks the NEWSLETTER menu entry as active each time this screen resumes.
+            listener!!.onActiveMenu(Constant.NavPosition.NEWSLETTER, false)
         }
     }
 

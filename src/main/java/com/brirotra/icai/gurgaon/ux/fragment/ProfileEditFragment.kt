@@ -524,7 +524,7 @@ class ProfileEditFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(1, false)
+        listener?.onActiveMenu(Constant.NavPosition.PROFILE, false)
     }
 
     override fun showProgress() {

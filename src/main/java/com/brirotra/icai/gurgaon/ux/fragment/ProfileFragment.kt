@@ -333,8 +333,8 @@ class ProfileFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         if (listener != null) {
-            // On every resume, this tells the host to mark menu entry 1 as active.
-            listener!!.onActiveMenu(1, false)
+            // On every resume, this tells the host to mark the PROFILE menu entry as active.
+            listener!!.onActiveMenu(Constant.NavPosition.PROFILE, false)
         }
     }
 }

@@ -520,7 +520,8 @@ class ProfileStudentEditFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Marks menu entry 1 as the active one each time this screen comes back into view.
-        listener?.onActiveMenu(1, false)
+        // Marks the PROFILE menu entry as the active one each time this screen comes back into
+        // view.
+        listener?.onActiveMenu(Constant.NavPosition.PROFILE, false)
     }
 }

@@ -315,9 +315,9 @@ class ProfileStudentFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         if (listener != null)
-            // This marks menu entry 1 as active in the host's menu each time the fragment comes
-            // back to the front.
-            listener?.onActiveMenu(1, false)
+            // This marks the PROFILE menu entry as active in the host's menu each time the fragment
+            // comes back to the front.
+            listener?.onActiveMenu(Constant.NavPosition.PROFILE, false)
     }
 
     override fun showMessage(message: String) {}

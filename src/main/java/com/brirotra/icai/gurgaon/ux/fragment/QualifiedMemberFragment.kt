@@ -148,7 +148,7 @@ class QualifiedMemberFragment : SagFragment() {
         super.onResume()
         // Re-sent each time the fragment resumes, as long as it is still attached.
         if (listener != null) {
-            listener!!.onActiveMenu(0, false)
+            listener!!.onActiveMenu(Constant.NavPosition.HOME, false)
         }
     }
 

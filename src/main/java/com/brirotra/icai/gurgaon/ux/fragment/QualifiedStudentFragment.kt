@@ -144,7 +144,7 @@ class QualifiedStudentFragment : SagFragment() {
     override fun onResume() {
         super.onResume()
         listener?.apply {
-            listener?.onActiveMenu(0, false)
+            listener?.onActiveMenu(Constant.NavPosition.HOME, false)
         }
     }
 

@@ -16,6 +16,7 @@ import com.brirotra.icai.gurgaon.adapters.RollHonoursAdapter
 import com.brirotra.icai.gurgaon.interfaces.OnFragmentInteractionListener
 import com.brirotra.icai.gurgaon.interfaces.OnSingleClickListener
 import com.brirotra.icai.gurgaon.interfaces.SagEvent
+import com.brirotra.icai.gurgaon.util.Constant
 import com.brirotra.icai.gurgaon.util.Constant.Pref
 import com.brirotra.icai.gurgaon.util.Preference
 import com.brirotra.icai.gurgaon.util.Utility
@@ -162,7 +163,7 @@ class RollHounoursFragment : SagFragment() {
 
     override fun onResume() {
         super.onResume()
-        listener?.onActiveMenu(5, false)
+        listener?.onActiveMenu(Constant.NavPosition.DIRECTORY, false)
     }
 
     private val eventListener = object : SagEvent() {

@@ -263,9 +263,9 @@ class StudentsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         listener?.run {
-            // Each resume tells the host to mark menu entry 0 as active, so the highlight is
+            // Each resume tells the host to mark the HOME menu entry as active, so the highlight is
             // restored when returning from a child screen.
-            onActiveMenu(0, false)
+            onActiveMenu(Constant.NavPosition.HOME, false)
         }
     }
 }
