@@ -151,9 +151,7 @@ class BookedEventFragment : SagFragment() {
                 // Only DataBean entries are added to datadublicate; entries of any other type are
                 // skipped.
                 if(i is DirectoryResponseModel.DataBean){
-                    var dat  = DirectoryResponseModel.DataBean()
-                   dat =  i
-                    datadublicate.add(dat)
+                    datadublicate.add(i)
                 }
 
             }

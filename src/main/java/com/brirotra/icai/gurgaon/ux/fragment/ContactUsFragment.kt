@@ -22,7 +22,6 @@ import com.brirotra.icai.gurgaon.ux.mvp.model.ContactUsResponseModel
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenter
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenterImpl
 import com.brirotra.icai.gurgaon.ux.mvp.view.SagFragment
-import com.brirotra.icai.gurgaon.ux.mvp.view.SagListener
 
 class ContactUsFragment : SagFragment() {
 
@@ -55,8 +54,7 @@ class ContactUsFragment : SagFragment() {
         preference = Preference.build(requireContext())
         // The fragment itself is the SagListener, so presenter results come back to the onSuccess
         // overloads below.
-        val sagListener: SagListener = this
-        presenter = SagPresenterImpl(requireContext(), sagListener)
+        presenter = SagPresenterImpl(requireContext(), this)
     }
 
     override fun onCreateView(

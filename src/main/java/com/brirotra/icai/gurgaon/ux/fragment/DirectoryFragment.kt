@@ -120,11 +120,9 @@ class DirectoryFragment : SagFragment(), SagListener {
             datadublicate.clear()
             // Every DataBean is also copied into datadublicate, the backup list that an empty
             // search restores from. Entries of any other type are not copied.
-            for (temp1 in data) {
-                if (temp1 is DirectoryResponseModel.DataBean) {
-                    var temp = DirectoryResponseModel.DataBean()
-                    temp = temp1
-                    datadublicate.add(temp)
+            for (bean in data) {
+                if (bean is DirectoryResponseModel.DataBean) {
+                    datadublicate.add(bean)
                 }
 
             }
@@ -198,11 +196,9 @@ class DirectoryFragment : SagFragment(), SagListener {
                 // calling notifyDataSetChanged shows the full list again. Only DataBean entries
                 // come back from the backup.
                 data.clear()
-                for (temp1 in datadublicate) {
-                    if (temp1 is DirectoryResponseModel.DataBean) {
-                        var temp = DirectoryResponseModel.DataBean()
-                        temp = temp1
-                        data.add(temp)
+                for (bean in datadublicate) {
+                    if (bean is DirectoryResponseModel.DataBean) {
+                        data.add(bean)
                     }
 
                 }

@@ -147,9 +147,7 @@ class PastPptDetailFragment : SagFragment() {
            data.addAll(response.data as List<PastPptModel>)
            for(pptData in data){
                if (pptData is PastPptModel) {
-                   val pptmodel = PastPptModel()
-                   val model = pptData
-                   datadublicate.add(model)
+                   datadublicate.add(pptData)
                }
            }
            adapter.notifyDataSetChanged()

@@ -102,7 +102,6 @@ class QualifiedMemberFragment : SagFragment() {
             // search restores.
             for (model in data) {
                 if (model is JobPostViewResponseModel.DataBean) {
-                    val bean = JobPostViewResponseModel.DataBean()
                     datadublicate.add(model)
                 }
             }
@@ -215,7 +214,6 @@ class QualifiedMemberFragment : SagFragment() {
                 // the search is cleared.
                 for (model in datadublicate) {
                     if (model is JobPostViewResponseModel.DataBean) {
-                        val bean = JobPostViewResponseModel.DataBean()
                         data.add(model)
                     }
                 }

@@ -111,7 +111,6 @@ class QualifiedStudentFragment : SagFragment() {
 
             for (`object` in data) {
                 if (`object` is JobPostViewResponseModel.DataBean) {
-                    val bean = JobPostViewResponseModel.DataBean()
                     datadublicate.add(`object`)
                 }
             }
@@ -157,7 +156,6 @@ class QualifiedStudentFragment : SagFragment() {
                 data.clear()
                 for (`object` in datadublicate) {
                     if (`object` is JobPostViewResponseModel.DataBean) {
-                        val bean = JobPostViewResponseModel.DataBean()
                         data.add(`object`)
                     }
                 }

@@ -219,7 +219,6 @@ class RollHounoursFragment : SagFragment() {
             datadublicate.clear()
             for (obj: Any? in data) {
                 if (obj is DataBean) {
-                    val bean = DataBean()
                     datadublicate.add(obj)
                 }
             }
