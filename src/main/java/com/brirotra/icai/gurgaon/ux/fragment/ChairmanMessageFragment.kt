@@ -18,7 +18,6 @@ import com.brirotra.icai.gurgaon.ux.mvp.model.ChairmanMessageResponseModel
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenter
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenterImpl
 import com.brirotra.icai.gurgaon.ux.mvp.view.SagFragment
-import com.brirotra.icai.gurgaon.ux.mvp.view.SagListener
 
 /**
  * Shows the chairman message fetched through the presenter; the host activity must implement
@@ -61,7 +60,7 @@ class ChairmanMessageFragment : SagFragment() {
         preference = Preference.build(context!!)
         // The presenter reports back through this fragment's SagListener callbacks (onSuccess,
         // showProgress, onFailure and so on).
-        presenter = SagPresenterImpl(context!!, this as SagListener)
+        presenter = SagPresenterImpl(context!!, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

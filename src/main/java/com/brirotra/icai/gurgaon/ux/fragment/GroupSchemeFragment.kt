@@ -20,7 +20,6 @@ import com.brirotra.icai.gurgaon.util.Utility
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenter
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenterImpl
 import com.brirotra.icai.gurgaon.ux.mvp.view.SagFragment
-import com.brirotra.icai.gurgaon.ux.mvp.view.SagListener
 
 class GroupSchemeFragment : SagFragment() {
 
@@ -188,7 +187,7 @@ class GroupSchemeFragment : SagFragment() {
         // holds; the click handler reads the preference, so it must be set before any view exists.
         preference = Preference.build(context!!)
         // The presenter reports back through the SagListener callbacks overridden in this class.
-        presenter = SagPresenterImpl(context!!,this as SagListener)
+        presenter = SagPresenterImpl(context!!,this)
 
 
     }
