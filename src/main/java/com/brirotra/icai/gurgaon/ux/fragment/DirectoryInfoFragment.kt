@@ -133,7 +133,7 @@ class DirectoryInfoFragment : SagFragment() {
                     // Logged-out users get the login dialog. A missing role falls back to "",
                     // which does not match "STUDENT" and so opens ProfileFragment.
                     if (preference.isSessionActive()) {
-                        if (preference!!.get(
+                        if (preference.get(
                                 Constant.Pref.User.ROLE,
                                 ""
                             ).equals("STUDENT", ignoreCase = true)

@@ -162,7 +162,7 @@ class EBookFragment : SagFragment() {
                     // Logged-out users get the login dialog. A missing role falls back to "",
                     // which opens ProfileFragment rather than the student profile.
                     if (preference.isSessionActive()) {
-                        if (preference!!.get(
+                        if (preference.get(
                                 Constant.Pref.User.ROLE,
                                 ""
                             ).equals("STUDENT", ignoreCase = true)
