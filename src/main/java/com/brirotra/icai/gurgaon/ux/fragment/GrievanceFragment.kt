@@ -95,7 +95,7 @@ class GrievanceFragment : SagFragment() {
         override fun onSingleClick(view: View?) {
             if (view == null) return
             when (view.id) {
-                R.id.action_submit -> doConnectWithUs()
+                R.id.action_submit -> submitGrievance()
                 R.id.app_menu -> listener?.onDrawerOpen()
                 R.id.app_notification -> Utility.fragmentReplace(activity!!, NotificationFragment(), true)
                 R.id.app_user -> {
@@ -117,7 +117,7 @@ class GrievanceFragment : SagFragment() {
      * Otherwise it posts the user id, the ACTION member type, the selected spinner item's text and
      * the message.
      */
-    private fun doConnectWithUs() {
+    private fun submitGrievance() {
         if (TextUtils.isEmpty(editMessage.text)) {
             editMessage.error = "Required"
             return
