@@ -153,10 +153,10 @@ class GroupSchemeFragment : SagFragment() {
                     if (preference.isSessionActive()) {
                         // When no role is stored the empty default is used, which never matches
                         // and leads to the general profile.
-                        val rol = preference.get(Constant.Pref.User.ROLE, "")
+                        val role = preference.get(Constant.Pref.User.ROLE, "")
                         // The role is matched ignoring case, so "student" and "Student" both open
                         // the student profile.
-                        if (rol.equals("STUDENT", true)) {
+                        if (role.equals("STUDENT", true)) {
                             Utility.fragmentReplace(activity!!, ProfileStudentFragment(), true)
                         } else {
                             Utility.fragmentReplace(activity!!, ProfileFragment(), true)

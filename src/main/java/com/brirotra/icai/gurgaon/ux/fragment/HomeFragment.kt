@@ -57,10 +57,10 @@ class HomeFragment : Fragment() {
      * One listener serves every button and dispatches on view id; ids without a branch do nothing.
      */
     private val onClickListener = object : OnSingleClickListener(){
-        override fun onSingleClick(viewa: View?) {
-            if (viewa == null)
+        override fun onSingleClick(view: View?) {
+            if (view == null)
                 return
-            when(viewa.id){
+            when(view.id){
                 R.id.app_menu -> {
                     listener?.onDrawerOpen()
                 }

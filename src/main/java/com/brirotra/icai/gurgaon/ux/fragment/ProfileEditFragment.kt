@@ -420,10 +420,10 @@ class ProfileEditFragment : SagFragment() {
 
                 R.id.app_user -> {
                     if (preference.isSessionActive()) {
-                        val user = preference.get(Pref.User.ROLE, "")
+                        val role = preference.get(Pref.User.ROLE, "")
                         // The role is compared case-insensitively. Any role other than STUDENT
                         // opens the general profile screen.
-                        if (user.equals("STUDENT", true)) {
+                        if (role.equals("STUDENT", true)) {
                             Utility.fragmentReplace(requireActivity(), ProfileStudentFragment(), true)
                         } else {
                             Utility.fragmentReplace(requireActivity(), ProfileFragment(), true)
