@@ -42,7 +42,7 @@ class GroupSchemeOfferFragment : SagFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Only instance(id) sets these arguments. A missing "ID" key throws here, and a null
-        // bundle leaves ID unset until line 60 fails.
+        // bundle leaves ID unset until onViewCreated reads it and fails.
         arguments?.let { ID = it.getString("ID") ?: throw NullPointerException() }
         // This runs after onAttach, so context is non-null. The adapter must exist before
         // onViewCreated attaches it.
