@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -77,7 +76,6 @@ class EBookFragment : SagFragment() {
             .setImageResource(Utility.getNotificationBell(context!!))
         view.findViewById<TextView>(R.id.app_title).text = getString(R.string.title_ebook)
         recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
-        val gridLayoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         // Runs on every onViewCreated, so coming back from the back stack fetches again. onSuccess

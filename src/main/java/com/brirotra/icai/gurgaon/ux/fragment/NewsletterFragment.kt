@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -64,7 +63,6 @@ class NewsletterFragment : SagFragment() {
         view.findViewById<TextView>(R.id.app_title).text = getString(R.string.title_newsletters)
 
         recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
-        val layoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
         recyclerView.apply {
             setLayoutManager(LinearLayoutManager(this@NewsletterFragment.context))
             setAdapter(this@NewsletterFragment.adapter)

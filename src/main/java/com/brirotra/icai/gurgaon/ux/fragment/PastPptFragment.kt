@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -86,7 +85,6 @@ class PastPptFragment : SagFragment() {
         )
         (view.findViewById<TextView>(R.id.app_title)).text = getString(R.string.title_past_ppts)
         recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
-        GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
         val layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
@@ -167,7 +165,7 @@ class PastPptFragment : SagFragment() {
                 return
             }
             when (view.id) {
-                R.id.app_menu -> if (listener != null && listener != null) {
+                R.id.app_menu -> if (listener != null) {
                     listener!!.onDrawerOpen()
                 }
                 R.id.app_notification -> Utility.fragmentReplace(
