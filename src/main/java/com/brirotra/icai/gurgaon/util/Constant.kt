@@ -35,11 +35,11 @@ class Constant {
                 val PROFILE_PIC = User::class.java.simpleName+"_profile_pic"
                 val CONTACT = User::class.java.simpleName+"_contact"
                 val ADDRESS = User::class.java.simpleName+"_address"
-                val ADDRESS_OFFICE = User::class.java.simpleName+"_professional_address"
                 /**
                  * The stored key uses "_professional_address" while the constant is named
                  * ADDRESS_OFFICE; code reading old values must keep this suffix.
                  */
+                val ADDRESS_OFFICE = User::class.java.simpleName+"_professional_address"
                 val DOB = User::class.java.simpleName+"_dob"
                 val POST = User::class.java.simpleName+"_post"
                 val PRIVACY = User::class.java.simpleName+"_privacy"
