@@ -20,7 +20,6 @@ import com.brirotra.icai.gurgaon.ux.mvp.model.EmailVerifyResponseModel
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenter
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenterImpl
 import com.brirotra.icai.gurgaon.ux.mvp.view.SagDialogFragment
-import com.brirotra.icai.gurgaon.ux.mvp.view.SagListener
 
 class EmailDialogFragment : SagDialogFragment() {
 
@@ -50,7 +49,7 @@ class EmailDialogFragment : SagDialogFragment() {
     private fun init() {
         preference = Preference.build(context!!)
         // Presenter results come back to this fragment through the SagListener callbacks below.
-        presenter = SagPresenterImpl(context!!, this as SagListener)
+        presenter = SagPresenterImpl(context!!, this)
     }
 
     override fun onCreateView(

@@ -21,7 +21,6 @@ import com.brirotra.icai.gurgaon.ux.mvp.model.EBookListDataResponseModel
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenter
 import com.brirotra.icai.gurgaon.ux.mvp.presenter.SagPresenterImpl
 import com.brirotra.icai.gurgaon.ux.mvp.view.SagDialogFragment
-import com.brirotra.icai.gurgaon.ux.mvp.view.SagListener
 
 /**
  * Sends a password reset request for an entered email. Reuses the email dialog's layout.
@@ -39,7 +38,7 @@ class ForgetDialogFragment : SagDialogFragment() {
 
     private fun init() {
         preference = Preference.build(context!!)
-        presenter = SagPresenterImpl(context!!, this as SagListener)
+        presenter = SagPresenterImpl(context!!, this)
     }
 
     override fun onCreateView(
