@@ -81,13 +81,13 @@ class EmailDialogFragment : SagDialogFragment() {
     }
 
     private fun doLogin() {
-        var valid = false
+        var cancel = false
         if (TextUtils.isEmpty(mEditEmail.text)) {
             mEditEmail.error = "Required"
             // An empty field shows an error and returns before any request is made.
-            valid = true
+            cancel = true
         }
-        if (valid) return
+        if (cancel) return
         val map: HashMap<String, String> = HashMap()
         map["membership_id"] = MEMBER_ID
         map["email"] = mEditEmail.text.toString()

@@ -68,13 +68,13 @@ class ForgetDialogFragment : SagDialogFragment() {
     }
 
     private fun doLogin() {
-        var valid = false
+        var cancel = false
         // An empty field gets an error mark and nothing is sent.
         if (TextUtils.isEmpty(mEditEmail.text)) {
             mEditEmail.error = "Required"
-            valid = true
+            cancel = true
         }
-        if (valid) return
+        if (cancel) return
         val map: HashMap<String, String> = HashMap()
         // Only the email is sent here, unlike the OTP request, which also carries membership_id.
         map["email"] = mEditEmail.text.toString()

@@ -101,14 +101,14 @@ class VerifyDialogFragment : SagDialogFragment() {
     }
 
     private fun doLogin() {
-        var isValid = false
+        var cancel = false
 
         if (TextUtils.isEmpty(mEditOTP.text)) {
             mEditOTP.error = "Required"
-            isValid = true
+            cancel = true
         }
 
-        if (isValid) return
+        if (cancel) return
 
         // The entered OTP is checked against the one passed in the arguments
         if (RANDOM_ID == mEditOTP.text.toString()) {
