@@ -154,9 +154,8 @@ class QualifiedMemberAdapter(
                 if (constraint.isNullOrEmpty().not()) {
                     for (model in dataAll) {
                         if (model is JobPostViewResponseModel.DataBean) {
-                            val note = model
-                            val company = note.firm_name
-                            val title = note.job_title
+                            val company = model.firm_name
+                            val title = model.job_title
                             // Posts missing a firm name or job title never match a non-empty
                             // constraint.
                             if (!company.isNullOrEmpty() && !title.isNullOrEmpty()) {
