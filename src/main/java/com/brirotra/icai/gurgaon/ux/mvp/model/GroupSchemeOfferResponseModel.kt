@@ -28,10 +28,10 @@ class GroupSchemeOfferResponseModel {
     }
 
     class DataBean {
+        var id = 0
         /**
          * company_id defaults to 0 when unset, so 0 cannot be told apart from a missing value.
          */
-        var id = 0
         var company_id = 0
         var title: String? = null
         var image: String? = null
