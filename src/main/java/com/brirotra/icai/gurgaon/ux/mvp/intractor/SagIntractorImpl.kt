@@ -888,11 +888,6 @@ class SagIntractorImpl(private val context: Context, private var listener: Respo
             listener.onFailure("No Network available")
             Utility.showInternetNotConnect(context)
         } else {
-            val email = map["email"]
-            val mobileNo = map["membership_id"]
-             val counceliId = map["membershsafaip_id"]
-             val eventId = map["membership_iasdfasd"]
-             val manId = map["membership_iasdfasdd"]
             apiCall.otp_create(map).enqueue(object : retrofit2.Callback<EmailVerifyResponseModel> {
                 override fun onFailure(call: Call<EmailVerifyResponseModel>?, t: Throwable?) {
                     listener.onFailure("Server not response !!!")

@@ -481,9 +481,8 @@ class SagPresenterImpl(context: Context, view: SagListener) : SagPresenter, Resp
     }
 
     /**
-     * Forgot password and otp_create both appear to answer through
-     * onSuccess(EmailVerifyResponseModel), going by the imports. That mapping is set in the
-     * interactor, though, not here.
+     * Forgot password answers through onSuccess(AddReviewResponseModel), and otp_create through
+     * onSuccess(EmailVerifyResponseModel). That mapping is set in the interactor, though, not here.
      */
     override fun forgetPassword(map: HashMap<String, String>) {
         if (view != null) {
